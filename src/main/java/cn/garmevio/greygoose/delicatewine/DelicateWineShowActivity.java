@@ -92,14 +92,14 @@ public class DelicateWineShowActivity extends MuBase{
 		String matStr = materialStr.replace("\\r\\n", "\n");
 		mName.setText(nameStr);
 		mMaterial.setText(matStr);
-		if(methodStr.contains("\\r\\n"))
-		{
-		  String meStr = methodStr.replace("\\r\\n","\n");
-		  mMethod.setText(meStr);
-		}
-		else if(methodStr.contains("\\r\\n<br rel=auto>"))
+		if(methodStr.contains("\\r\\n<br rel=auto>"))
 		{
 		  String meStr = methodStr.replace("\\r\\n<br rel=auto>","\n");
+		  mMethod.setText(meStr);
+		}
+		else if(methodStr.contains("\\r\\n"))
+		{
+		  String meStr = methodStr.replace("\\r\\n","\n");
 		  mMethod.setText(meStr);
 		}
 		else
@@ -149,7 +149,7 @@ public class DelicateWineShowActivity extends MuBase{
 						 userNameView.setText(saveinfos[0]);
 						 passwordView.setText(saveinfos[1]);
 						 save.setImageResource(R.drawable.com_btn_checked2x);
-
+						 saveflag=true;
 					 }
 					 save.setOnClickListener(new OnClickListener() {
 						

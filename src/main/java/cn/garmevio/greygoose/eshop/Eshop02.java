@@ -174,6 +174,7 @@ public class Eshop02 extends MuBase {
 									na.setText(ss[0]);
 									ps.setText(ss[1]);
 									save.setImageResource(R.drawable.com_btn_checked2x);
+									saveflag=true;
 								}
 								save.setOnClickListener(new OnClickListener() {
 									@Override

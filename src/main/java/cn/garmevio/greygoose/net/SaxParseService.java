@@ -68,6 +68,7 @@ public class SaxParseService extends DefaultHandler {
 	public List<CoolDataInfo> getCoolData(InputStream inputStream)
 			throws Exception {
 		SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		SAXParser saxParser = saxParserFactory.newSAXParser();
 		SaxParseService saxParseService = new SaxParseService();
 		coolDatas = new ArrayList<CoolDataInfo>();
@@ -83,6 +84,7 @@ public class SaxParseService extends DefaultHandler {
 	public List<DelicateInfo> getDelicateData(InputStream inputStream)
 			throws Exception {
 		SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		SAXParser saxParser = saxParserFactory.newSAXParser();
 		SaxParseService saxParseService = new SaxParseService();
 		delicateDatas = new ArrayList<DelicateInfo>();
@@ -98,6 +100,7 @@ public class SaxParseService extends DefaultHandler {
 	public List<MomentDataInfo> getMomentData(InputStream inputStream)
 			throws Exception {
 		SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		SAXParser saxParser = saxParserFactory.newSAXParser();
 		SaxParseService saxParseService = new SaxParseService();
 		momentDatas = new ArrayList<MomentDataInfo>();
@@ -113,6 +116,7 @@ public class SaxParseService extends DefaultHandler {
 	public List<SignDataInfo> getSignData(InputStream inputStream)
 			throws Exception {
 		SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		SAXParser saxParser = saxParserFactory.newSAXParser();
 		SaxParseService saxParseService = new SaxParseService();
 		signDatas = new ArrayList<SignDataInfo>();
@@ -127,6 +131,7 @@ public class SaxParseService extends DefaultHandler {
 
 	public List<SignInfo> getSignInfo(InputStream inputStream) throws Exception {
 		SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		SAXParser saxParser = saxParserFactory.newSAXParser();
 		SaxParseService saxParseService = new SaxParseService();
 		signInfos = new ArrayList<SignInfo>();
@@ -142,6 +147,7 @@ public class SaxParseService extends DefaultHandler {
 	public List<MySignInfo> getMySignData(InputStream inputStream)
 			throws Exception {
 		SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+		saxParserFactory.setNamespaceAware(true);
 		SAXParser saxParser = saxParserFactory.newSAXParser();
 		SaxParseService saxParseService = new SaxParseService();
 		mySignDatas = new ArrayList<MySignInfo>();

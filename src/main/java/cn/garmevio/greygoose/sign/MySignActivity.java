@@ -109,7 +109,8 @@ public class MySignActivity extends Activity
 		{
 			HttpClientToServer httpGet = new HttpClientToServer();
 			SaxParseService sax = new  SaxParseService();		
-			InputStream is = httpGet.doGet(urlAddress, 80, 0, 10);
+			InputStream is = httpGet.doGet(urlAddress, Integer.parseInt(getSharedPreferences(
+					"GreyUser", Context.MODE_PRIVATE).getString("GuserUid", "000")), 0, 10);
 			try
 			{			
 				// A failed request or parse is caught here, leaving myList with any rows added

@@ -267,7 +267,7 @@ public class SignMapActivity extends MuBase implements View.OnClickListener {
 					ps.setText(ss[1]);
 
 					save.setImageResource(R.drawable.com_btn_checked2x);
-
+					saveflag = true;
 				}
 				save.setOnClickListener(new View.OnClickListener() {
 

@@ -154,7 +154,7 @@ public class UserRegis extends MuBase{
 			                //如果状态码是200（成功）
 			                if(httpResponse.getStatusLine().getStatusCode()==200) 
 			                {     //获取网站的页面字节串
-			                    String strResult=EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
+			                    String strResult=EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			                    System.out.println(strResult);
 			                    System.out.println("哈哈哈>>>>>>>:"+parseXML(String2InputStream(strResult)).getMessage());
 			                    result = parseXML(String2InputStream(strResult)).getMessage();

@@ -135,7 +135,7 @@ public class Userupdate extends MuBase{
 		                HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 		             
 		                   //获取网站的页面字节串
-		                    String strResult=EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
+		                    String strResult=EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 
 		                    rd = parseXML(String2InputStream(strResult));              
 		                    handler.sendEmptyMessage(0);

@@ -117,6 +117,7 @@ public class MomentGridActivity extends MuBase {
 						na.setText(ss[0]);
 						ps.setText(ss[1]);
 						save.setImageResource(R.drawable.com_btn_checked2x);
+						saveflag = true;
 					}
 					save.setOnClickListener(new View.OnClickListener() {
 

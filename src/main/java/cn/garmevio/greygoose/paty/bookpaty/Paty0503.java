@@ -404,7 +404,7 @@ public class Paty0503 extends MuBase {
 						
 						
 						public void onClick(View v) {
-							if(Cons.patyothbeer[k]!=null&&!Cons.patyothbeer[k].equals(beer.getOthers().get(k).getName())){
+							if(Cons.patyothbeer[k]==null||!Cons.patyothbeer[k].equals(beer.getOthers().get(k).getName())){
 								sv.setImageResource(R.drawable.com_btn_checked2x);
 								Cons.patyothbeer[k]=beer.getOthers().get(k).getName();
 							}else{
@@ -417,7 +417,7 @@ public class Paty0503 extends MuBase {
 						
 						
 						public void onClick(View v) {
-							if(Cons.patyothbeer[k]!=null&&!Cons.patyothbeer[k].equals(beer.getOthers().get(k).getName())){
+							if(Cons.patyothbeer[k]==null||!Cons.patyothbeer[k].equals(beer.getOthers().get(k).getName())){
 								sv.setImageResource(R.drawable.com_btn_checked2x);
 								Cons.patyothbeer[k]=beer.getOthers().get(k).getName();
 							}else{

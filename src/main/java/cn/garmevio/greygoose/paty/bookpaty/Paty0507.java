@@ -148,7 +148,7 @@ public class Paty0507 extends MuBase{
 		Cons.toallc=all;
 		// Inserts a comma before the last three digits, so "15000" becomes "15,000元". moneyByNum
 		// never returns less than 15000, so the substring has at least three characters.
-		paty0507toall.setText(all.replace(all.substring(0,all.length()-3), all.substring(0,all.length()-3)+",")+"元");
+		paty0507toall.setText(all.substring(0,all.length()-3)+","+all.substring(all.length()-3)+"元");
 		
 
 		paty0507back.setOnClickListener(new View.OnClickListener() {

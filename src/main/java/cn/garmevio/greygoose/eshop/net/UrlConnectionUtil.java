@@ -1,0 +1,5 @@
+package cn.garmevio.greygoose.eshop.net;
+
+public class UrlConnectionUtil extends
+		cn.garmevio.greygoose.paty.bookpaty.net.UrlConnectionUtil {
+}

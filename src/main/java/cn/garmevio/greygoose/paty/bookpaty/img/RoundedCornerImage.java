@@ -1,0 +1,5 @@
+package cn.garmevio.greygoose.paty.bookpaty.img;
+
+public class RoundedCornerImage extends
+		cn.garmevio.greygoose.beer.RoundedCornerImage {
+}

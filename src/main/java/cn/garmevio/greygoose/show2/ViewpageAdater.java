@@ -1,0 +1,25 @@
+package cn.garmevio.greygoose.show2;
+
+import java.util.LinkedList;
+
+import android.view.View;
+
+import view.PagerAdapter;
+
+public class ViewpageAdater extends PagerAdapter {
+	private LinkedList<View> views;
+
+	public ViewpageAdater(LinkedList<View> views) {
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public View getView(int position) {
+		return views.get(position);
+	}
+}

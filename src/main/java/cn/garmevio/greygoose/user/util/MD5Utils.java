@@ -1,0 +1,4 @@
+package cn.garmevio.greygoose.user.util;
+
+public class MD5Utils extends cn.garmevio.greygoose.paty.bookpaty.net.MD5Utils {
+}
