@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -13,6 +19,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.garmevio.greygoose.paty.bookpaty.net.MD5Utils;
 
 import stubserver.StubServer;
 
@@ -24,6 +34,40 @@ public abstract class BackendTest {
 	@BeforeClass
 	public static void startStubServer() throws Exception {
 		StubServer.start(Paths.get("stubs/seed.txt"));
+	}
+
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void type(View parent, int id, String text) {
+		((EditText) parent.findViewById(id)).setText(text);
+	}
+
+	/** Registers a user at the stub server, as the registration screen does, and gives its uid. */
+	public static String register(String name, String password) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(
+				"http://www1.service.example/grey_goose/registe.php").openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(("name=" + name + "&pass=" + MD5Utils.toMD5(password)
+				+ "&email=" + name + "@mail.cn&phone=13800000000&address=Shanghai")
+				.getBytes(StandardCharsets.UTF_8));
+		String reply = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return reply.replaceAll("(?s).*<uid>(\\d+)</uid>.*", "$1");
+	}
+
+	/** Registers a user and stores it as the logged-in one. */
+	public static String loggedIn(String name, String password) throws Exception {
+		String uid = register(name, password);
+		RuntimeEnvironment.getApplication().getSharedPreferences("GreyUser", 0).edit()
+				.putString("GuserUid", uid).commit();
+		return uid;
 	}
 
 	/** Starts the activity that the intent names, as the system would. */
