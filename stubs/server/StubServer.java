@@ -54,7 +54,7 @@ public class StubServer {
     public static final List<Map<String, String>> posts = new CopyOnWriteArrayList<>();
     public static final Map<String, User> users = new LinkedHashMap<>();
     static final Map<String, String> tokens = new HashMap<>();
-    static final Map<String, List<Map<String, String>>> seed = new LinkedHashMap<>();
+    public static final Map<String, List<Map<String, String>>> seed = new LinkedHashMap<>();
     static int nextUid = 101;
     private static HttpServer server;
 
