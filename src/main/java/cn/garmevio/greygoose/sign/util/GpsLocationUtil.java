@@ -5,7 +5,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 
 /**
- * Asks the GPS provider for the position; GpsListener reports it to the handler.
+ * Asks the GPS provider for the position; GpsListener reports it to the handler. Its GPS status
+ * callback is not registered: the GpsStatus API is refused on current Android.
  */
 public class GpsLocationUtil {
 	private static GpsLocationUtil instance;
@@ -31,7 +32,6 @@ public class GpsLocationUtil {
 			gpsListener.onProviderDisabled(LocationManager.GPS_PROVIDER);
 			return;
 		}
-		locationManager.addGpsStatusListener(gpsListener);
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				1000, 0, gpsListener);
 	}
@@ -39,7 +39,6 @@ public class GpsLocationUtil {
 	public void unRequestListener() {
 		if (gpsListener != null) {
 			locationManager.removeUpdates(gpsListener);
-			locationManager.removeGpsStatusListener(gpsListener);
 			gpsListener = null;
 		}
 	}
