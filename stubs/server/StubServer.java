@@ -97,7 +97,8 @@ public class StubServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (name.endsWith(".png") || name.endsWith(".jpg")) {
-                send(ex, 200, "image/png", image(path));
+                String format = name.endsWith(".png") ? "png" : "jpeg";
+                send(ex, 200, "image/" + format, image(path, format));
                 return;
             }
             String xml = answer(name, q, body);
@@ -367,14 +368,14 @@ public class StubServer {
     }
 
     // ---- plumbing ----
-    static byte[] image(String path) throws IOException {
+    static byte[] image(String path, String format) throws IOException {
         BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
         int h = path.hashCode();
         Color color = Color.getHSBColor((h & 0xff) / 255f, 0.5f, 0.85f);
         for (int x = 0; x < img.getWidth(); x++)
             for (int y = 0; y < img.getHeight(); y++) img.setRGB(x, y, color.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
+        ImageIO.write(img, format, out);
         return out.toByteArray();
     }
 

@@ -1,0 +1,69 @@
+package cn.garmevio.greygoose.delicatewine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.garmevio.greygoose.BackendTest;
+import cn.garmevio.greygoose.R;
+import cn.garmevio.greygoose.beer.GuidesTest;
+import cn.garmevio.greygoose.wonderfulmoment.NavigateGallery;
+
+public class DelicateWineTest extends BackendTest {
+
+	@Test
+	public void galleryAndListOpenTheWineWithoutMarkup() throws Exception {
+		DelicateWineActivity wines = Robolectric.buildActivity(DelicateWineActivity.class).setup().get();
+		NavigateGallery gallery = (NavigateGallery) wines.findViewById(R.id.delicate_gallery);
+		until(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 20);
+		gallery.performItemClick(null, 0, 0);
+		DelicateWineShowActivity show = start(shadowOf(wines).getNextStartedActivity());
+		assertEquals("精选酒款1", text(show, R.id.show_name));
+		assertEquals("伏特加45ml\n青柠汁11ml", text(show, R.id.show_material));
+		assertEquals("摇匀后倒入杯中\n以柠檬片装饰", text(show, R.id.show_method));
+
+		wines.findViewById(R.id.moment_list_btn).performClick();
+		DelicateWineListActivity list = start(shadowOf(wines).getNextStartedActivity());
+		ListView listView = (ListView) list.findViewById(R.id.delicate_wine_listview);
+		until(() -> list.delicateAdatpter != null && list.delicateAdatpter.getCount() == 10);
+		GuidesTest.scrollToEnd(listView);
+		until(() -> list.delicateAdatpter.getCount() == 20);
+		GuidesTest.scrollToEnd(listView);
+		until(() -> list.delicateAdatpter.getCount() == 25);
+		assertEquals(0, listView.getFooterViewsCount());
+		listView.performItemClick(null, 1, 1);
+		DelicateWineShowActivity second = start(shadowOf(list).getNextStartedActivity());
+		assertEquals("精选酒款2", text(second, R.id.show_name));
+		assertEquals("加冰搅拌\n滤入马天尼杯", text(second, R.id.show_method));
+	}
+
+	@Test
+	public void shareRemembersTheUserOfAPrefilledLogin() throws Exception {
+		register("ivan", "pw");
+		DelicateWineActivity wines = Robolectric.buildActivity(DelicateWineActivity.class).setup().get();
+		wines.getSharedPreferences("GreyUser", 0).edit().putString("SaveInfo", "ivan#pw").commit();
+		NavigateGallery gallery = (NavigateGallery) wines.findViewById(R.id.delicate_gallery);
+		until(() -> gallery.getAdapter() != null);
+		gallery.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(wines).getNextStartedActivity();
+		DelicateWineShowActivity show = start(intent);
+		show.findViewById(R.id.delicate_share_btn).performClick();
+		popup().findViewById(R.id.userloginbtn).performClick();
+		until(() -> "登录成功".equals(toast()));
+		assertEquals("ivan#pw", show.getSharedPreferences("GreyUser", 0).getString("SaveInfo", ""));
+		assertTrue(!"000".equals(show.getSharedPreferences("GreyUser", 0).getString("GuserUid", "000")));
+		show.findViewById(R.id.delicate_share_btn).performClick();
+		until(() -> popup().findViewById(R.id.bookcardsina) != null);
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
