@@ -84,7 +84,7 @@ public class CoolActivity extends Activity {
 
 		CoolAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
-			imageLoader = new AsyncLoadImageService(context);
+			imageLoader = new AsyncLoadImageService(context, true, false);
 		}
 
 		public int getCount() {
