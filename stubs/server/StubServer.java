@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -68,6 +69,7 @@ public class StubServer {
         loadSeed(seedFile);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         server.createContext("/", StubServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

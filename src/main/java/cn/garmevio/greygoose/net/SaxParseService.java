@@ -73,7 +73,12 @@ public class SaxParseService extends DefaultHandler {
 		SaxParseService saxParseService = new SaxParseService();
 		coolDatas = new ArrayList<CoolDataInfo>();
 		isCool = true;
-		saxParser.parse(inputStream, saxParseService);
+		try {
+			saxParser.parse(inputStream, saxParseService);
+		} finally {
+			// a failed parse never reaches </xml>, so the mode is cleared here too
+			isCool = false;
+		}
 		return saxParseService.getCoolDatas();
 	}
 
@@ -89,7 +94,12 @@ public class SaxParseService extends DefaultHandler {
 		SaxParseService saxParseService = new SaxParseService();
 		delicateDatas = new ArrayList<DelicateInfo>();
 		isDelicate = true;
-		saxParser.parse(inputStream, saxParseService);
+		try {
+			saxParser.parse(inputStream, saxParseService);
+		} finally {
+			// a failed parse never reaches </xml>, so the mode is cleared here too
+			isDelicate = false;
+		}
 		return saxParseService.getDelicateDatas();
 	}
 
@@ -105,7 +115,12 @@ public class SaxParseService extends DefaultHandler {
 		SaxParseService saxParseService = new SaxParseService();
 		momentDatas = new ArrayList<MomentDataInfo>();
 		isMoment = true;
-		saxParser.parse(inputStream, saxParseService);
+		try {
+			saxParser.parse(inputStream, saxParseService);
+		} finally {
+			// a failed parse never reaches </xml>, so the mode is cleared here too
+			isMoment = false;
+		}
 		return saxParseService.getMomentDatas();
 	}
 
@@ -121,7 +136,12 @@ public class SaxParseService extends DefaultHandler {
 		SaxParseService saxParseService = new SaxParseService();
 		signDatas = new ArrayList<SignDataInfo>();
 		isSign = true;
-		saxParser.parse(inputStream, saxParseService);
+		try {
+			saxParser.parse(inputStream, saxParseService);
+		} finally {
+			// a failed parse never reaches </xml>, so the mode is cleared here too
+			isSign = false;
+		}
 		return saxParseService.getSignDatas();
 	}
 
@@ -136,7 +156,12 @@ public class SaxParseService extends DefaultHandler {
 		SaxParseService saxParseService = new SaxParseService();
 		signInfos = new ArrayList<SignInfo>();
 		isSignInfo = true;
-		saxParser.parse(inputStream, saxParseService);
+		try {
+			saxParser.parse(inputStream, saxParseService);
+		} finally {
+			// a failed parse never reaches </xml>, so the mode is cleared here too
+			isSignInfo = false;
+		}
 		return saxParseService.getSignInfo();
 	}
 
@@ -152,7 +177,12 @@ public class SaxParseService extends DefaultHandler {
 		SaxParseService saxParseService = new SaxParseService();
 		mySignDatas = new ArrayList<MySignInfo>();
 		isMySign = true;
-		saxParser.parse(inputStream, saxParseService);
+		try {
+			saxParser.parse(inputStream, saxParseService);
+		} finally {
+			// a failed parse never reaches </xml>, so the mode is cleared here too
+			isMySign = false;
+		}
 		return saxParseService.getMySignDatas();
 	}
 

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import cn.garmevio.greygoose.BackendTest;
 import cn.garmevio.greygoose.R;
 import cn.garmevio.greygoose.more.More;
+import cn.garmevio.greygoose.wonderfulmoment.WonderfulMomentActivity;
 import stubserver.StubServer;
 
 public class CoolActivityTest extends BackendTest {
@@ -48,5 +49,10 @@ public class CoolActivityTest extends BackendTest {
 		} finally {
 			startStubServer();
 		}
+		// the failed parse leaves no mode behind: the moments list still fills
+		WonderfulMomentActivity moments = Robolectric.buildActivity(WonderfulMomentActivity.class).setup().get();
+		ListView momentList = (ListView) moments.findViewById(R.id.moment_listview);
+		until(() -> momentList.getAdapter() != null);
+		assertEquals(3, momentList.getAdapter().getCount());
 	}
 }
