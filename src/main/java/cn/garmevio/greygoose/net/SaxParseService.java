@@ -35,7 +35,8 @@ public class SaxParseService extends DefaultHandler {
 	private static List<MySignInfo> mySignDatas = null;
 	/**
 	 * Only one mode is expected to be set at a time; startElement and endElement test the flags in
-	 * a fixed order, so if two are set the first one wins.
+	 * a fixed order, so if two are set the first one wins. Each get...Data clears its flag after
+	 * the parse, also when the parse fails before </xml>.
 	 */
 	private static boolean isCool = false;
 	private static boolean isDelicate = false;
@@ -76,7 +77,6 @@ public class SaxParseService extends DefaultHandler {
 		try {
 			saxParser.parse(inputStream, saxParseService);
 		} finally {
-			// a failed parse never reaches </xml>, so the mode is cleared here too
 			isCool = false;
 		}
 		return saxParseService.getCoolDatas();
@@ -97,7 +97,6 @@ public class SaxParseService extends DefaultHandler {
 		try {
 			saxParser.parse(inputStream, saxParseService);
 		} finally {
-			// a failed parse never reaches </xml>, so the mode is cleared here too
 			isDelicate = false;
 		}
 		return saxParseService.getDelicateDatas();
@@ -118,7 +117,6 @@ public class SaxParseService extends DefaultHandler {
 		try {
 			saxParser.parse(inputStream, saxParseService);
 		} finally {
-			// a failed parse never reaches </xml>, so the mode is cleared here too
 			isMoment = false;
 		}
 		return saxParseService.getMomentDatas();
@@ -139,7 +137,6 @@ public class SaxParseService extends DefaultHandler {
 		try {
 			saxParser.parse(inputStream, saxParseService);
 		} finally {
-			// a failed parse never reaches </xml>, so the mode is cleared here too
 			isSign = false;
 		}
 		return saxParseService.getSignDatas();
@@ -159,7 +156,6 @@ public class SaxParseService extends DefaultHandler {
 		try {
 			saxParser.parse(inputStream, saxParseService);
 		} finally {
-			// a failed parse never reaches </xml>, so the mode is cleared here too
 			isSignInfo = false;
 		}
 		return saxParseService.getSignInfo();
@@ -180,7 +176,6 @@ public class SaxParseService extends DefaultHandler {
 		try {
 			saxParser.parse(inputStream, saxParseService);
 		} finally {
-			// a failed parse never reaches </xml>, so the mode is cleared here too
 			isMySign = false;
 		}
 		return saxParseService.getMySignDatas();

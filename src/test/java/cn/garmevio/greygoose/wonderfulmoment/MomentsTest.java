@@ -51,7 +51,7 @@ public class MomentsTest extends BackendTest {
 	@Test
 	public void momentsListOpensTheGalleryAtTheTappedImage() throws Exception {
 		WonderfulMomentActivity moments = openMoments();
-		assertEquals(3, ((ListView) moments.findViewById(R.id.moment_listview)).getAdapter().getCount() - 0);
+		assertEquals(3, ((ListView) moments.findViewById(R.id.moment_listview)).getAdapter().getCount());
 		MomentGridActivity grid = tapThumbnail(moments, 1, 2);
 		NavigateGallery gallery = (NavigateGallery) grid.findViewById(R.id.moment_gallery);
 		assertEquals(2, gallery.getSelectedItemPosition());

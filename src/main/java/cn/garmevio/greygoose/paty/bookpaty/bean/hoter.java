@@ -1,31 +1,7 @@
 package cn.garmevio.greygoose.paty.bookpaty.bean;
 
-public class hoter {
-	private String id;
-	private String name;
-	private String image;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getImage() {
-		return image;
-	}
-
-	public void setImage(String image) {
-		this.image = image;
-	}
+/**
+ * A senior bartender; the fields are those of moster.
+ */
+public class hoter extends moster {
 }
