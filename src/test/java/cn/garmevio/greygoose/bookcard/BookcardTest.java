@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,10 +23,6 @@ import cn.garmevio.greygoose.bookcard.shard.WeiboActivity;
 import cn.garmevio.greygoose.more.More;
 
 public class BookcardTest extends BackendTest {
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	static Bookcard02 chooseCard(int design) throws Exception {
 		More more = Robolectric.buildActivity(More.class).setup().get();

@@ -43,10 +43,6 @@ public class ShopTest extends BackendTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	static String dialogMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	static void buy(Eshop01 shop, int position, String count) {
 		ListView list = (ListView) shop.findViewById(R.id.eshop_listview);
 		row(list, position).findViewById(R.id.carimg).performClick();

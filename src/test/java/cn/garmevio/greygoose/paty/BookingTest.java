@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,14 +40,6 @@ public class BookingTest extends BackendTest {
 
 	static <T extends Activity> T follow(Activity from) throws Exception {
 		return start(shadowOf(from).getNextStartedActivity());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String dialogMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Opens step one from the party tab's menu, which clears the last booking. */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,10 +168,6 @@ public class AccountTest extends BackendTest {
 		type(root, R.id.regis_phone, c[3]);
 		ShadowToast.reset();
 		root.findViewById(R.id.regis_ok).performClick();
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** What the login thread answers for the name and password. */
