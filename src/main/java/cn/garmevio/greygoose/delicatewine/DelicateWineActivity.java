@@ -46,9 +46,7 @@ public class DelicateWineActivity extends MuBase{
 		navigateGall.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// With both checks, the list must hold at least 21 items, so a first page of 20 or
-				// fewer never loads more.
-				if(position>=20){
+				if(position>=19){
 					if(position == delicateInfo.size()-1){//滚动到最后一个时向服务器取数据
 						// The spinner is shown even when a load is already running and no new task
 						// starts.

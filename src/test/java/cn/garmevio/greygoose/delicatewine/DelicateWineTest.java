@@ -44,6 +44,15 @@ public class DelicateWineTest extends BackendTest {
 	}
 
 	@Test
+	public void selectingTheLastWineOfAFullFirstLoadFetchesTheNextPage() throws Exception {
+		DelicateWineActivity wines = Robolectric.buildActivity(DelicateWineActivity.class).setup().get();
+		NavigateGallery gallery = (NavigateGallery) wines.findViewById(R.id.delicate_gallery);
+		until(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 20);
+		gallery.setSelection(19);
+		until(() -> gallery.getAdapter().getCount() == 25);
+	}
+
+	@Test
 	public void shareRemembersTheUserOfAPrefilledLogin() throws Exception {
 		register("ivan", "pw");
 		DelicateWineActivity wines = Robolectric.buildActivity(DelicateWineActivity.class).setup().get();
