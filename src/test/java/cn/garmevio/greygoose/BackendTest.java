@@ -42,6 +42,20 @@ public abstract class BackendTest {
 		StubServer.start(Paths.get("stubs/seed.txt"));
 	}
 
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the stub server down, as with no network, then brings it back. */
+	public static void offline(Steps steps) throws Exception {
+		StubServer.stop();
+		try {
+			steps.run();
+		} finally {
+			startStubServer();
+		}
+	}
+
 	/** The device has its SD card in, as the app expects. */
 	@Before
 	public void mountSdCard() {

@@ -145,7 +145,7 @@ public class DelicateWineShowActivity extends MuBase{
 					 // saveinfo holds user name and password joined by '#', as written from
 					 // saveinfo00 by the handler. Empty means nothing is stored.
 					 if(!saveinfo.equals("")){
-						 String saveinfos[]=saveinfo.split("#");
+						 String saveinfos[]=saveinfo.split("#", 2);
 						 userNameView.setText(saveinfos[0]);
 						 passwordView.setText(saveinfos[1]);
 						 save.setImageResource(R.drawable.com_btn_checked2x);

@@ -94,6 +94,7 @@ public class Eshop01 extends Activity {
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 	}
@@ -103,7 +104,7 @@ public class Eshop01 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// 0 means data is ready. 1 means show the buy popup for the Wine in msg.obj, sent by
-			// Eshop01Adapter's cart icon.
+			// Eshop01Adapter's cart icon. 2 means the load failed.
 			switch (msg.what) {
 			// 处理主界面
 			case 0:
@@ -153,14 +154,20 @@ public class Eshop01 extends Activity {
 										.setTitle("温馨提示").setMessage("数量输入不能为空！")
 										.setPositiveButton("确定", null).create()
 										.show();
+							} else if (et.getText().length() > 9) {
+								new AlertDialog.Builder(Eshop01.this)
+										.setTitle("温馨提示").setMessage("请填写正确的数量！")
+										.setPositiveButton("确定", null).create()
+										.show();
 							} else {
-								// Only empty text is rejected above; parseInt accepts an optional
-								// sign and decimal digits only.
-								w.setNum(Integer.parseInt(et.getText()
+								// Empty and overlong text is rejected above; parseInt accepts an
+								// optional sign and decimal digits only.
+								// A copy is stored, so buying the same wine again adds a cart line
+								// with its own count.
+								Wine line = w.clone();
+								line.setNum(Integer.parseInt(et.getText()
 										.toString()));
-								// The list's own Wine is stored, so buying the same item again
-								// changes num on every cart entry that holds it.
-								ShopCar.shopcar.add(w);
+								ShopCar.shopcar.add(line);
 								if (pw != null) {
 									pw.dismiss();
 								}
@@ -177,6 +184,10 @@ public class Eshop01 extends Activity {
 
 				// Focusable popup, centered in the window that holds tocar.
 				pw.showAtLocation(tocar, Gravity.CENTER, 0, 0);
+				break;
+			case 2:
+				progressLayout.setVisibility(View.GONE);
+				Toast.makeText(Eshop01.this, "获取数据失败,请检查网络状态", 0).show();
 				break;
 			default:
 				break;
@@ -249,7 +260,7 @@ public class Eshop01 extends Activity {
 	}
 
 	/**
-	 * 重写按键监听，按返回键时弹出退出确认对话框，所有按键事件都被消费。
+	 * 重写按键监听，按返回键时弹出退出确认对话框，其他按键交给默认处理。
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -265,7 +276,7 @@ public class Eshop01 extends Activity {
 					}).setNegativeButton("取消", null).create()
 					.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 }

@@ -93,6 +93,10 @@ public class Eshop02 extends MuBase {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int arg2, long arg3) {
+				// The footer row below the cart lines holds no order item.
+				if (arg2 >= ShopCar.shopcar.size()) {
+					return false;
+				}
 				new AlertDialog.Builder(Eshop02.this).setTitle("移除提示").setMessage("是否移除此项订单商品？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -170,7 +174,7 @@ public class Eshop02 extends MuBase {
 								final ImageView save=(ImageView)view.findViewById(R.id.saveuser);
 								if(!saveinfo.equals(""))
 								{
-									String[] ss=saveinfo.split("#");
+									String[] ss=saveinfo.split("#", 2);
 									na.setText(ss[0]);
 									ps.setText(ss[1]);
 									save.setImageResource(R.drawable.com_btn_checked2x);

@@ -86,7 +86,7 @@ public class More extends Activity {
 				final EditText ps=(EditText) loginview.findViewById(R.id.login_ps);
 				final ImageView save=(ImageView) loginview.findViewById(R.id.saveuser);
 				if(!saveinfo.equals("")){
-					String[] ss=saveinfo.split("#");
+					String[] ss=saveinfo.split("#", 2);
 					na.setText(ss[0]);
 					ps.setText(ss[1]);
 					save.setImageResource(R.drawable.com_btn_checked2x);
@@ -219,6 +219,6 @@ public class More extends Activity {
 						.setNegativeButton("取消", null).create()
 						.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -262,7 +262,7 @@ public class SignMapActivity extends MuBase implements View.OnClickListener {
 						.findViewById(R.id.saveuser);
 
 				if (!saveinfo.equals("")) {
-					String ss[] = saveinfo.split("#");
+					String ss[] = saveinfo.split("#", 2);
 					na.setText(ss[0]);
 					ps.setText(ss[1]);
 

@@ -28,7 +28,12 @@ public class GetUserData implements Runnable{
 		try {
 			System.out.println("启动获取数据线程");
 			InputStream inputStream = UrlConnectionUtil.getRequest(path);
-			RegisterData user = parseXML2(inputStream);
+			RegisterData user;
+			try {
+				user = parseXML2(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			Message message = new Message();
 			
 			message = new Message();
@@ -39,6 +44,7 @@ public class GetUserData implements Runnable{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(50001);
 		}
 	}
 	

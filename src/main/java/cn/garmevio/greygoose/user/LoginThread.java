@@ -9,6 +9,7 @@ import cn.garmevio.greygoose.user.util.MD5Utils;
 import cn.garmevio.greygoose.user.util.UrlConnectionUtil;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -63,7 +64,7 @@ public class LoginThread implements Runnable{
 	public void run() {
 		String path="http://www1.service.example/grey_goose/login.php?name=#a&pass="+MD5Utils.toMD5(password);
 		try {
-			InputStream inputStream = UrlConnectionUtil.getRequest(path.replace("#a", userName));
+			InputStream inputStream = UrlConnectionUtil.getRequest(path.replace("#a", URLEncoder.encode(userName, "UTF-8")));
 			RegisterData rd=parseXML(inputStream);
 			System.out.println("登录情况test:"+rd.toString());
 			Message message = new Message();
@@ -75,6 +76,9 @@ public class LoginThread implements Runnable{
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			RegisterData rd = new RegisterData();
+			rd.setMessage("登录失败,请检查网络状态");
+			handler.sendMessage(handler.obtainMessage(9412, rd));
 		}
 		
 	}

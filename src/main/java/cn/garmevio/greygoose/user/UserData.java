@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garmevio.greygoose.MuBase;
 import cn.garmevio.greygoose.R;
@@ -41,6 +42,10 @@ public class UserData extends MuBase{
 				userInfo = getSharedPreferences("GreyUserInfo",Context.MODE_PRIVATE);
 				userInfo.edit().putString(uid, user.getName()+"#"+user.getScore()+"#"+
 						user.getLevel()+"#"+user.getEmail()+"#"+user.getPhone()+"#"+user.getAddress()+"#"+user.getCheck()).commit();
+				break;
+			case 50001:
+				progressLayout.setVisibility(View.GONE);
+				Toast.makeText(UserData.this, "获取数据失败,请检查网络状态", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -161,9 +161,15 @@ public class UserRegis extends MuBase{
 			                    uid = parseXML(String2InputStream(strResult)).getPocoId();
 			                    System.out.println("uid>>>>>"+uid);
 			                    handler.sendEmptyMessage(0);
-			                } 
+			                } else {
+			                	result = "注册失败,请检查网络状态";
+			                	handler.sendEmptyMessage(0);
+			                }
 			     }
-			     catch (Exception e){} 
+			     catch (Exception e){
+			    	 result = "注册失败,请检查网络状态";
+			    	 handler.sendEmptyMessage(0);
+			     }
 			}
 			
 		}

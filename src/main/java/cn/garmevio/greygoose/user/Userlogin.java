@@ -108,6 +108,9 @@ public class Userlogin extends MuBase{
 				 e.printStackTrace();
 			 }catch(Exception e){
 				 e.printStackTrace();
+				 rd = new RegisterData();
+				 rd.setMessage("登录失败,请检查网络状态");
+				 handler.sendEmptyMessage(0);
 			 }
 			
 		}
@@ -168,9 +171,9 @@ public class Userlogin extends MuBase{
 				if (rd.getMessage()!=null) {
 					message = rd.getMessage();
 					if (message.equals("登录成功")) {
+						spuser.edit().putString("GuserUid", uid).commit();//保存用户信息,待用
 						//跳转页面
 						if (!isonlylogin) {
-							spuser.edit().putString("GuserUid", uid).commit();//保存用户信息,待用
 							Intent intent = new Intent(Userlogin.this,UserData.class);
 							startActivity(intent);
 						}

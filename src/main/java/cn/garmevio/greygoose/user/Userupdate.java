@@ -141,7 +141,9 @@ public class Userupdate extends MuBase{
 		                    handler.sendEmptyMessage(0);
 		    }
 
-		     catch (Exception e){} 
+		     catch (Exception e){
+		    	 handler.sendEmptyMessage(1);
+		     }
 		}
 		
 	}
@@ -195,6 +197,10 @@ public class Userupdate extends MuBase{
 					}
 					Toast.makeText(Userupdate.this, result, Toast.LENGTH_SHORT).show();
 					Userupdate.this.finish();
+					break;
+				case 1:
+					progressDialog.dismiss();
+					Toast.makeText(Userupdate.this, "修改失败,请检查网络状态", Toast.LENGTH_SHORT).show();
 					break;
 	
 				default:

@@ -113,7 +113,7 @@ public class MomentGridActivity extends MuBase {
 					final ImageView save = (ImageView) view
 							.findViewById(R.id.saveuser);// 保存用户信息的按钮
 					if (!saveinfo.equals("")) {
-						String[] ss = saveinfo.split("#");
+						String[] ss = saveinfo.split("#", 2);
 						na.setText(ss[0]);
 						ps.setText(ss[1]);
 						save.setImageResource(R.drawable.com_btn_checked2x);

@@ -1,6 +1,7 @@
 package cn.garmevio.greygoose.eshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,11 @@ public class ShopTest extends BackendTest {
 
 	@Test
 	public void browseAndFillTheCart() throws Exception {
+		offline(() -> {
+			Eshop01 down = Robolectric.buildActivity(Eshop01.class).setup().get();
+			until(() -> "获取数据失败,请检查网络状态".equals(toast()));
+			assertEquals(View.GONE, down.findViewById(R.id.progressbar).getVisibility());
+		});
 		Eshop01 shop = openShop();
 		ListView list = (ListView) shop.findViewById(R.id.eshop_listview);
 		assertEquals(4, list.getAdapter().getCount());
@@ -72,6 +78,12 @@ public class ShopTest extends BackendTest {
 		assertEquals("成功加入购物车", toast());
 		assertEquals("柑橘风味伏特加", ShopCar.shopcar.get(0).getName());
 		assertEquals(3, ShopCar.shopcar.get(0).getNum());
+		buy(shop, 1, "2");
+		assertEquals(3, ShopCar.shopcar.get(0).getNum());
+		assertEquals(2, ShopCar.shopcar.get(1).getNum());
+		buy(shop, 1, "12345678901");
+		assertEquals("请填写正确的数量！", dialogMessage());
+		assertEquals(2, ShopCar.shopcar.size());
 		shop.findViewById(R.id.eshop01tocar).performClick();
 		assertEquals(Eshop02.class.getName(), shadowOf(shop).getNextStartedActivity()
 				.getComponent().getClassName());
@@ -93,6 +105,7 @@ public class ShopTest extends BackendTest {
 
 		Button update = (Button) cart.findViewById(R.id.eshop02footupdatebtn);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.eshop02delect).getVisibility());
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0));
 		update.performClick();
 		assertEquals("确认订单", update.getText().toString());
 		row(list, 0).findViewById(R.id.eshop02delect).performClick();

@@ -1,7 +1,9 @@
 package cn.garmevio.greygoose.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garmevio.greygoose.BackendTest;
@@ -56,6 +59,12 @@ public class AccountTest extends BackendTest {
 		clickLogin(login, "alice", "");
 		assertEquals("请输入密码", toast());
 
+		offline(() -> {
+			clickLogin(openLogin(), "alice", "secret");
+			until(() -> toast() != null);
+			assertEquals("登录失败,请检查网络状态", toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 		clickLogin(openLogin(), "alice", "wrong");
 		until(() -> toast() != null);
 		assertEquals("密码错误", toast());
@@ -94,6 +103,12 @@ public class AccountTest extends BackendTest {
 			fill(regis, c[0], c[1], c[2], c[3]);
 			assertEquals(c[4], toast());
 		}
+		offline(() -> {
+			fill(regis, "bob", "pw", "pw", "bob@mail.cn");
+			until(() -> toast() != null);
+			assertEquals("注册失败,请检查网络状态", toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 		fill(regis, "bob", "pw", "pw", "bob@mail.cn");
 		until(() -> toast() != null);
 		assertEquals("注册成功", toast());
@@ -141,7 +156,14 @@ public class AccountTest extends BackendTest {
 			fillUpdate(root, c);
 			assertEquals(c[4], toast());
 		}
-		fillUpdate(root, new String[] { "newpass", "newpass", "d@mail.cn", "13900000000" });
+		String[] change = { "newpass", "newpass", "d@mail.cn", "13900000000" };
+		offline(() -> {
+			fillUpdate(root, change);
+			until(() -> toast() != null);
+			assertEquals("修改失败,请检查网络状态", toast());
+			assertFalse(update.isFinishing());
+		});
+		fillUpdate(root, change);
 		until(() -> toast() != null);
 		assertEquals("修改成功", toast());
 		UserData shown = Robolectric.buildActivity(UserData.class).setup().get();
@@ -159,6 +181,24 @@ public class AccountTest extends BackendTest {
 		assertEquals("000", user().getString("GuserUid", ""));
 		assertNull(OAuth2Auth.getAccessToken(shown, 4));
 		assertNull(QUtil.getQQToken(shown));
+	}
+
+	@Test
+	public void loginScreenReportsAFailureAndKeepsTheUserInOnlyLoginMode() throws Exception {
+		String uid = register("olga", "pw");
+		Userlogin login = Robolectric.buildActivity(Userlogin.class,
+				new Intent().putExtra("onlylogin", "yes")).setup().get();
+		View root = login.getWindow().getDecorView();
+		offline(() -> {
+			clickLogin(root, "olga", "pw");
+			until(() -> toast() != null);
+			assertEquals("登录失败,请检查网络状态  ", toast());
+		});
+		clickLogin(root, "olga", "pw");
+		until(() -> toast() != null);
+		assertEquals(uid, user().getString("GuserUid", "000"));
+		assertTrue(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	static void fillUpdate(View root, String[] c) {

@@ -1,6 +1,6 @@
 package cn.garmevio.greygoose.eshop.bean;
 
-public class Wine {
+public class Wine implements Cloneable {
 	private String name;
 	private String desc;
 	private String price;
@@ -72,5 +72,14 @@ public class Wine {
 
 	public void setUpdate(boolean update) {
 		this.update = update;
+	}
+
+	@Override
+	public Wine clone() {
+		try {
+			return (Wine) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
