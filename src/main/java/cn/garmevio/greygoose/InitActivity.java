@@ -18,6 +18,13 @@ public class InitActivity extends Activity {
 		Tongji.init(this, "run", "107_3");
 
 	}
+	/** Back during the splash leaves the app: the main view is not opened after all. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(2);
+	}
+
 	/**
 	 * Created on the main thread, so messages are handled there. Message 2 opens the main view and
 	 * finishes this activity, so Back does not return to the splash screen.

@@ -38,16 +38,18 @@ public class MuBase extends Activity {
 		case Menu.FIRST + 3:
 			Intent intent = new Intent(MuBase.this, MainViewActivity.class);
 			startActivity(intent);
-			// Requires that a MainViewActivity has already run onCreate, since tHost is only set
-			// there. Index 0 is the first tab.
-			MainViewActivity.tHost.setCurrentTab(0);
+			// tHost is only set once a MainViewActivity has run onCreate; a new one opens on
+			// its first tab. Index 0 is the first tab.
+			if (MainViewActivity.tHost != null)
+				MainViewActivity.tHost.setCurrentTab(0);
 			break;
 
 		case Menu.FIRST + 4:
 			Intent intent1 = new Intent(MuBase.this, MainViewActivity.class);
 			startActivity(intent1);
 			// Index 4 is the "More" tab.
-			MainViewActivity.tHost.setCurrentTab(4);
+			if (MainViewActivity.tHost != null)
+				MainViewActivity.tHost.setCurrentTab(4);
 			break;
 		case Menu.FIRST + 5:
 			new AlertDialog.Builder(this)
@@ -64,7 +66,8 @@ public class MuBase extends Activity {
 									// The flag is set before switching to the first tab and
 									// posting the Tongji statistics.
 									Cons.isexit = true;
-									MainViewActivity.tHost.setCurrentTab(0);
+									if (MainViewActivity.tHost != null)
+										MainViewActivity.tHost.setCurrentTab(0);
 									Tongji.post(MuBase.this);
 
 								}

@@ -1,14 +1,20 @@
 package cn.garmevio.greygoose;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
@@ -54,6 +60,30 @@ public abstract class BackendTest {
 		} finally {
 			startStubServer();
 		}
+	}
+
+	/**
+	 * Binds a row to position 0 while its image loads, rebinds it to position 1 whose image is
+	 * loaded already, then checks that position 0's late image does not land in the row.
+	 */
+	public static void assertRecycledRowKeepsItsImage(Adapter adapter, ViewGroup parent, int image)
+			throws Exception {
+		View row = adapter.getView(1, null, parent);
+		ImageView shown = (ImageView) row.findViewById(image);
+		Bitmap loading = bitmap(shown);
+		until(() -> bitmap(shown) != loading);
+		adapter.getView(0, row, parent);
+		adapter.getView(1, row, parent);
+		Bitmap second = bitmap(shown);
+		// once position 0's image is loaded, its late delivery to the row is on its way
+		until(() -> bitmap((ImageView) adapter.getView(0, null, parent).findViewById(image)) != loading);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(second, bitmap(shown));
+	}
+
+	static Bitmap bitmap(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	/** The device has its SD card in, as the app expects. */

@@ -13,8 +13,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,7 +32,7 @@ public class AsyncLoadImageService{
 	private boolean compress;
 	private int compressWidth;
 	private int winWidth;
-	public HashMap<String, SoftReference<Bitmap>> imageCache;
+	public Map<String, SoftReference<Bitmap>> imageCache;
 	private File cacheDir;
 	public interface ImageCallback {
 		public void imageLoaded(Bitmap bitmap, String imageUrl);
@@ -47,7 +47,7 @@ public class AsyncLoadImageService{
 	
 	public AsyncLoadImageService(Context context,boolean roundedCorner, boolean compress){
 		this.context = context;
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		this.roundedCorner = roundedCorner;
 		this.compress = compress;
 		threadPool = Executors.newCachedThreadPool();
@@ -56,13 +56,13 @@ public class AsyncLoadImageService{
 	}
 	public AsyncLoadImageService(Context context,int requestWidth){
 		this.context = context;
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		this.requestWidth = requestWidth;
 		threadPool = Executors.newCachedThreadPool();
 	}
 	public AsyncLoadImageService(Context context,boolean rounderCorner,int requestWidth){
 		this.context = context;
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		this.roundedCorner = rounderCorner;
 		this.requestWidth = requestWidth;
 		threadPool = Executors.newCachedThreadPool();
@@ -70,7 +70,7 @@ public class AsyncLoadImageService{
 	
 	public AsyncLoadImageService(Context context,boolean rounderCorner, boolean compress,int compressWidth){
 		this.context = context;
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		this.roundedCorner = rounderCorner;
 		this.compress = compress;
 		this.compressWidth = compressWidth;
@@ -98,14 +98,23 @@ public class AsyncLoadImageService{
 		String uri = file.getAbsolutePath();
 		if (!file.exists()) {
 			InputStream inputStream = HttpManager.executeGetOther(userIcon);
-			FileOutputStream outputStream = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len = 0;
-			while ((len = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, len);
+			// Written under a name of its own and renamed once complete, so a cut download or a
+			// second load of the same URL never leaves a partial file under the cache name.
+			File part = File.createTempFile(file.getName(), null, file.getParentFile());
+			FileOutputStream outputStream = new FileOutputStream(part);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				while ((len = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, len);
+				}
+				outputStream.close();
+				part.renameTo(file);
+			} finally {
+				outputStream.close();
+				part.delete();
+				inputStream.close();
 			}
-			inputStream.close();
-			outputStream.close();
 		}
 		return uri;
 	}
@@ -195,6 +204,7 @@ public class AsyncLoadImageService{
 					
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -32,7 +32,11 @@ public class BeerInfoService {
         
         String url = UrlMatchUtil.matchUrl(urlAddress, params);
         InputStream inputStream = HttpManager.executeGetOther(url);
-	    return parseXML(inputStream, "UTF-8");
+        try {
+            return parseXML(inputStream, "UTF-8");
+        } finally {
+            inputStream.close();
+        }
     }
     /**
      * Builds one BeerInfoData per data element and adds it when the data end tag is reached. The

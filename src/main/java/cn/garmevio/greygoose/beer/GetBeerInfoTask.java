@@ -50,8 +50,7 @@ public class GetBeerInfoTask extends AsyncTask<String, Void, List<BeerInfoData>>
 			beerInfoDatas = beerInfoService.getBeerInfoDatas(beerInfoActivity,
 					type, dataStart, 5);
 			// Prefetches right after this page: start 0 loads items 0–4 here and 5–9 in
-			// getNextData. Each task therefore covers 10 items, which is why dataStart advances by
-			// 10.
+			// getNextData. dataStart advances by 5 for each page that arrives.
 			getNextData(dataStart + 5, type);
 
 		} catch (Exception e) {
@@ -75,9 +74,8 @@ public class GetBeerInfoTask extends AsyncTask<String, Void, List<BeerInfoData>>
 					listView.setAdapter(beerInfoActivity.beerInfoAdapter);
 				} else {
 					beerInfoActivity.moreFlag = true;
-					// Advance by 10 to skip the 5 items returned here and the 5 the prefetch
-					// appends.
-					beerInfoActivity.dataStart += 10;
+					// Advance past the 5 items returned here; the prefetch adds its own 5.
+					beerInfoActivity.dataStart += 5;
 					beerInfoActivity.footerProgressBar
 							.setVisibility(View.INVISIBLE);
 					beerInfoActivity.footerTextView.setText("更多");
@@ -119,6 +117,8 @@ public class GetBeerInfoTask extends AsyncTask<String, Void, List<BeerInfoData>>
 							beerInfoActivity, type, dataStart, 5);
 					if (nextBeerInfoDatas != null) {
 						if (!nextBeerInfoDatas.isEmpty()) {
+							// Waits for this task's result, so its onPostExecute is handled first.
+							get();
 							handler.sendEmptyMessage(MESSAGE_INFO_NEXT);
 						}
 					}
@@ -140,6 +140,7 @@ public class GetBeerInfoTask extends AsyncTask<String, Void, List<BeerInfoData>>
 				// nextBeerInfoDatas was written by the prefetch thread and is read only after its
 				// message arrives.
 				beerInfoActivity.beerInfoData.addAll(nextBeerInfoDatas);
+				beerInfoActivity.dataStart += 5;
 				beerInfoActivity.beerInfoAdapter.notifyDataSetChanged();
 				if (Integer.parseInt(nextBeerInfoDatas.get(0).getTotal()) == beerInfoActivity.beerInfoAdapter
 						.getCount()) {

@@ -51,12 +51,13 @@ public class ImageCompress {
 			matrix.postScale(scale, scale);
 			result = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
 					src.getHeight(), matrix, true);
-			// Both the input and the intermediate crop are recycled; callers must not reuse
-			// bmpOrg.
-			if (!bmpOrg.isRecycled()) {
+			// The input and the intermediate crop are recycled unless one of them is the result,
+			// as createBitmap gives back an immutable input that needs no crop or scale; callers
+			// must not reuse bmpOrg.
+			if (bmpOrg != result && !bmpOrg.isRecycled()) {
 				bmpOrg.recycle();
 			}
-			if (!src.isRecycled()) {
+			if (src != result && !src.isRecycled()) {
 				src.recycle();
 			}
 		}

@@ -39,9 +39,9 @@ public class PartyBeerInfoActivity extends MuBase {
 	public boolean moreFlag = false;
 	public boolean listLoading = false;
 	/**
-	 * Starts at 10 because the first task loads items 0–4 and prefetches 5–9.
+	 * Starts at 5 because the first task loads items 0–4; its prefetch of 5–9 adds 5 more.
 	 */
-	public int dataStart = 10;
+	public int dataStart = 5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

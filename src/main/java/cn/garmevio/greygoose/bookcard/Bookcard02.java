@@ -257,7 +257,7 @@ public class Bookcard02 extends MuBase{
 					});
 					bookcarddate02sure.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
-							time01.clearFocus();
+							tpicker.clearFocus();
 							bookcarddate02sure.requestFocusFromTouch();
 							if (pw2.isShowing()) {
 								pw2.dismiss();
@@ -343,7 +343,7 @@ public class Bookcard02 extends MuBase{
 				});
 				bookcarddate02sure.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						time02.clearFocus();
+						tpicker.clearFocus();
 						bookcarddate02sure.requestFocusFromTouch();
 						if (pw22.isShowing()) {
 							pw22.dismiss();

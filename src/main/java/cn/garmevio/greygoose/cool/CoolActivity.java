@@ -111,10 +111,12 @@ public class CoolActivity extends Activity {
 					position == datas.size() - 1 ? View.VISIBLE : View.GONE);
 			final ImageView imageView = (ImageView) convertView.findViewById(R.id.cool_image);
 			imageView.setImageResource(R.drawable.loading120x120);
+			// A late bitmap for a row recycled to another party is dropped.
+			imageView.setTag(data.getSimage());
 			Bitmap bitmap = imageLoader.loadBitmap(data.getSimage(),
 					new AsyncLoadImageService.ImageCallback() {
 						public void imageLoaded(Bitmap bitmap, String imageUrl) {
-							if (bitmap != null) {
+							if (bitmap != null && imageUrl.equals(imageView.getTag())) {
 								imageView.setImageBitmap(bitmap);
 							}
 						}

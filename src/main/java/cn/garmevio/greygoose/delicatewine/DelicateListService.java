@@ -29,8 +29,12 @@ public class DelicateListService {
 		path = path+"s="+dataStart+"&l="+dataLength;
 		//根据上面的URL，返回保存特惠信息数据
 		InputStream inputStream = HttpManager.executeGetOther(path);
-		// The stream is read as UTF-8 and parseXML closes it once parsing finishes.
-		return parseXML(inputStream,"UTF-8");
+		// The stream is read as UTF-8 and closed once parsing ends, also when it fails.
+		try {
+			return parseXML(inputStream,"UTF-8");
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	/** 把流解析为数据集合  */

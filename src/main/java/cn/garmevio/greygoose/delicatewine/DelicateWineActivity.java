@@ -21,10 +21,10 @@ public class DelicateWineActivity extends MuBase{
 	private NavigateGallery navigateGall;
 	public boolean moreFlag = false;
 	/**
-	 * Offset for the next load-more request. The first request uses "0", so the first page is
-	 * taken to hold 20 items.
+	 * Offset for the next load-more request. The first request uses "0" and loads 10 items; its
+	 * prefetch adds 10.
 	 */
-	public int dataStart = 20;
+	public int dataStart = 10;
     /**
      * Set when a load-more task starts so that reselecting the last item does not start another.
      */

@@ -27,10 +27,9 @@ public class DelicateWineListActivity extends MuBase{
 	public List<DelicateInfo> delicateInfo;
 	public boolean moreFlag = false;
 	/**
-	 * Offset for the next page. The first request uses "0", so the first page is taken to hold 10
-	 * items.
+	 * Offset for the next page. The first request uses "0" and loads 5 items; its prefetch adds 5.
 	 */
-	public int dataStart = 10;
+	public int dataStart = 5;
 	private int position;  
     private LinearLayout loadView;//进度条界面
 	  

@@ -230,7 +230,8 @@ public class DelicateWineShowActivity extends MuBase{
 					
 				
 				// The share popup is built once and reused. The image copy and sharefilePath are
-				// only set on the first click.
+				// set on the first click whose copy succeeds; a failed copy builds no popup, so the
+				// next click tries again.
 				if(pw==null)
 		    	{
 					 try {
@@ -243,16 +244,21 @@ public class DelicateWineShowActivity extends MuBase{
 		        	filecard.createNewFile();
 					FileInputStream fileInputStream = new FileInputStream(new File(localUrl));
 					FileOutputStream outputStream = new FileOutputStream(filecard);
-					int readed = 0;
-					byte[] buff = new byte[1024];
-					while ((readed = fileInputStream.read(buff)) > 0) {
-						outputStream.write(buff, 0, readed);
+					try {
+						int readed = 0;
+						byte[] buff = new byte[1024];
+						while ((readed = fileInputStream.read(buff)) > 0) {
+							outputStream.write(buff, 0, readed);
+						}
+						outputStream.flush();
+					} finally {
+						fileInputStream.close();
+						outputStream.close();
 					}
-					outputStream.flush();
-					fileInputStream.close();
-					outputStream.close();
 					 } catch (Exception e1) {
 						e1.printStackTrace();
+						Toast.makeText(DelicateWineShowActivity.this, "获取数据失败,请检查网络状态", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					
 					 LayoutInflater layoutInflater

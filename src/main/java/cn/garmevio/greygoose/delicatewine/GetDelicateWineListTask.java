@@ -43,8 +43,7 @@ public class GetDelicateWineListTask extends AsyncTask<String, Void, List<Delica
 			Integer dataStart = Integer.parseInt(params[0]);
 			try{
 				delicateListDatas = delicateListService.getDelicateInfoDatas(delicateListActivity, dataStart,5);
-				// The prefetch result is appended through the handler. It is independent of this
-				// task's result and may arrive before or after onPostExecute.
+				// The prefetch result is appended through the handler, after onPostExecute.
 				getNextData(dataStart+5);//预加载
 			}catch(Exception e){
 				e.printStackTrace();
@@ -66,9 +65,9 @@ public class GetDelicateWineListTask extends AsyncTask<String, Void, List<Delica
 						listView.setAdapter(delicateListActivity.delicateAdatpter);
 					}else{
 						delicateListActivity.moreFlag = true;
-						// Advances by 10, covering this page of 5 plus the 5 prefetched. For
-						// example, 0 becomes 10.
-						delicateListActivity.dataStart += 10;
+						// Advances past this page of 5; the prefetched 5 add their own. For
+						// example, 10 becomes 15, then 20.
+						delicateListActivity.dataStart += 5;
 						delicateListActivity.footerProgressBar.setVisibility(View.INVISIBLE);
 						delicateListActivity.footerTextView.setText("更多");
 						
@@ -112,6 +111,8 @@ public class GetDelicateWineListTask extends AsyncTask<String, Void, List<Delica
 					try{
 						nextDelicateListDatas = delicateListService.getDelicateInfoDatas(delicateListActivity, dataStart,5);
 						if(nextDelicateListDatas!=null&&!nextDelicateListDatas.isEmpty()){
+							// Waits for this task's result, so its onPostExecute is handled first.
+							get();
 							handler.sendEmptyMessage(MESSAGE_INFO_NEXT);
 						}
 					}catch(Exception e){
@@ -132,6 +133,7 @@ public class GetDelicateWineListTask extends AsyncTask<String, Void, List<Delica
 					// nextDelicateListDatas is written by the prefetch thread before the message
 					// is sent.
 					delicateListActivity.delicateInfo.addAll(nextDelicateListDatas);
+					delicateListActivity.dataStart += 5;
 					delicateListActivity.delicateAdatpter.notifyDataSetChanged();	
 					
 					if(Integer.parseInt(nextDelicateListDatas.get(0).getTotal()) == delicateListActivity.delicateAdatpter.getCount()){

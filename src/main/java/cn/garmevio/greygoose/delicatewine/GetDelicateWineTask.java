@@ -54,8 +54,8 @@ public class GetDelicateWineTask extends AsyncTask<String, Void, List<DelicateIn
 		Integer dataStart = Integer.parseInt(params[0]);
 		try {
 			// Fetches 10 items now, then prefetches the next 10 from dataStart+10. For example,
-			// dataStart 0 loads 0..9 here and 10..19 through the handler, which is why a "more"
-			// load advances the activity's dataStart by 20.
+			// dataStart 0 loads 0..9 here and 10..19 through the handler; each page that arrives
+			// advances the activity's dataStart by 10.
 			delicateListDatas = delicateListService.getDelicateInfoDatas(
 					delicateWineActivity, dataStart, 10);
 			// Prefetch starts only if the first fetch did not throw.
@@ -83,7 +83,7 @@ public class GetDelicateWineTask extends AsyncTask<String, Void, List<DelicateIn
 					galleryView.setAdapter(delicateWineActivity.delicateAdatpter);
 				}else {
 					delicateWineActivity.moreFlag = true;
-					delicateWineActivity.dataStart +=20;
+					delicateWineActivity.dataStart +=10;
 					delicateWineActivity.delicateInfo.addAll(result);
 					delicateWineActivity.delicateAdatpter.notifyDataSetChanged();// /更新一定要放到添加数据之后
 					delicateWineActivity.listLoading = false;// /加载完毕赋值false,意思是不在加载
@@ -119,6 +119,8 @@ public class GetDelicateWineTask extends AsyncTask<String, Void, List<DelicateIn
 					if (nextDelicateListDatas != null
 							&& !nextDelicateListDatas.isEmpty()) {
 						// Only a non-empty next page is posted.
+						// Waits for this task's result, so its onPostExecute is handled first.
+						get();
 						handler.sendEmptyMessage(MESSAGE_INFO_NEXT);
 					}
 
@@ -136,11 +138,11 @@ public class GetDelicateWineTask extends AsyncTask<String, Void, List<DelicateIn
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Needs delicateInfo and delicateAdatpter already set by a first load, or these calls
-			// get null.
+			// Runs after onPostExecute, which set delicateInfo and delicateAdatpter on a first load.
 			if (msg.what == MESSAGE_INFO_NEXT) {
 				/** 预加载第一次下一页数据成功 */
 				delicateWineActivity.delicateInfo.addAll(nextDelicateListDatas);
+				delicateWineActivity.dataStart += 10;
 				delicateWineActivity.delicateAdatpter.notifyDataSetChanged();
 			}
 		}

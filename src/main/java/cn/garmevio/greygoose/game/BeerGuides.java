@@ -80,7 +80,7 @@ public class BeerGuides extends MuBase {
 				.setNegativeButton("取消", null).create()
 				.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

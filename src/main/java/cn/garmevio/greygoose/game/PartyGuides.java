@@ -39,7 +39,8 @@ public class PartyGuides extends Activity {
 			public void onClick(View v) {	
 				Intent intent =new Intent(PartyGuides.this,MainViewActivity.class);
 				startActivity(intent);
-				MainViewActivity.tHost.setCurrentTab(1);		
+				if (MainViewActivity.tHost != null)
+					MainViewActivity.tHost.setCurrentTab(1);		
 			}
 		});
 		pgbtn03.setOnClickListener(new View.OnClickListener() {	
@@ -48,7 +49,8 @@ public class PartyGuides extends Activity {
 			public void onClick(View v) {	
 			Intent intent =new Intent(PartyGuides.this,MainViewActivity.class);			
 			startActivity(intent);
-			MainViewActivity.tHost.setCurrentTab(2);	
+			if (MainViewActivity.tHost != null)
+				MainViewActivity.tHost.setCurrentTab(2);	
 			}
 		});
 		pgbtn04.setOnClickListener(new View.OnClickListener() {	
@@ -57,7 +59,8 @@ public class PartyGuides extends Activity {
 			public void onClick(View v) {	
 			Intent intent =new Intent(PartyGuides.this,MainViewActivity.class);			
 			startActivity(intent);
-			MainViewActivity.tHost.setCurrentTab(3);	
+			if (MainViewActivity.tHost != null)
+				MainViewActivity.tHost.setCurrentTab(3);	
 			}
 		});
 
@@ -79,7 +82,7 @@ public class PartyGuides extends Activity {
 				.setNegativeButton("取消", null).create()
 				.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

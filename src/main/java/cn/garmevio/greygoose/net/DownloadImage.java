@@ -47,14 +47,22 @@ public class DownloadImage {
 		// request.
 		if(!myFile.exists()) {
 			InputStream inStream = UrlConnectionUtil.getRequest(url);
-			FileOutputStream outStream = new FileOutputStream(myFile, true);
-			byte[] buffer = new byte[2048];
-			int len = 0;
-			while ((len = inStream.read(buffer)) != -1) {
-				outStream.write(buffer, 0, len);
+			// Renamed to the cache name only once complete, so a cut download leaves no file there.
+			File part = File.createTempFile(myFile.getName(), null, cacheDir);
+			FileOutputStream outStream = new FileOutputStream(part, true);
+			try {
+				byte[] buffer = new byte[2048];
+				int len = 0;
+				while ((len = inStream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+				outStream.close();
+				part.renameTo(myFile);
+			} finally {
+				inStream.close();
+				outStream.close();
+				part.delete();
 			}
-			inStream.close();
-			outStream.close();
 			path = myFile.toString();
 		} else {
 			path = myFile.toString();

@@ -58,6 +58,9 @@ public class ImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
 			String path = params[0];
 			InputStream inputStream = getInputStream(path);
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			if (inputStream != null) {
+				inputStream.close();
+			}
 			// Only decoded bitmaps go into the map. The rounded version is stored, so later cache
 			// hits are already rounded. A failed decode returns null and leaves the map unchanged.
 			if (bitmap != null) {
@@ -125,27 +128,37 @@ public class ImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
 			fileInputStream = new FileInputStream(file);
 			inputStream = fileInputStream;
 		} else {
+			// The download goes to a file of its own and takes the cache name only once complete,
+			// so a cut connection leaves nothing under that name.
+			File part = File.createTempFile(file.getName(), null, mCacheDir);
 			HttpGet get = new HttpGet(path);
 			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
-			HttpResponse response = defaultHttpClient.execute(get);
-			// Only a 200 response is written to the cache. For any other status fileInputStream
-			// stays null and the method returns null.
-			if (response.getStatusLine().getStatusCode() == 200) {
-				inputStream = response.getEntity().getContent();
-				fos = new FileOutputStream(file);
-				byte[] bytes = new byte[1024];
-				int len = -1;
-				while ((len = inputStream.read(bytes)) != -1) {
-					fos.write(bytes, 0, len);
+			try {
+				HttpResponse response = defaultHttpClient.execute(get);
+				// Only a 200 response is written to the cache. For any other status
+				// fileInputStream stays null and the method returns null.
+				if (response.getStatusLine().getStatusCode() == 200) {
+					inputStream = response.getEntity().getContent();
+					fos = new FileOutputStream(part);
+					byte[] bytes = new byte[1024];
+					int len = -1;
+					while ((len = inputStream.read(bytes)) != -1) {
+						fos.write(bytes, 0, len);
+					}
+					fos.close();
+					part.renameTo(file);
+					// Reopens the written file so the caller reads the cached copy after the
+					// network stream is closed.
+					fileInputStream = new FileInputStream(file);
 				}
-				// Reopens the written file so the caller reads the cached copy after the network
-				// stream is closed.
-				fileInputStream = new FileInputStream(file);
+			} finally {
+				if (inputStream != null)
+					inputStream.close();
+				if (fos != null)
+					fos.close();
+				part.delete();
+				defaultHttpClient.getConnectionManager().shutdown();
 			}
-			if (inputStream != null)
-				inputStream.close();
-			if (fos != null)
-				fos.close();
 			inputStream = fileInputStream;// 取出这个，作为返回值
 		}
 		return inputStream;

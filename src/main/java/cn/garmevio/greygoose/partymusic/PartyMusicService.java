@@ -42,7 +42,13 @@ public class PartyMusicService {
 		String path = "http://img.partyapp.example/api/get_party_articles_music.php";
 		try {
 			InputStream inputStream = getInputStream(context, path);
-			return parseXML(inputStream);
+			try {
+				return parseXML(inputStream);
+			} finally {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -89,18 +95,29 @@ public class PartyMusicService {
 		if (!file.exists() || (System.currentTimeMillis() - file.lastModified()) >= 5*60*1000) {// 如果超过五分钟更新缓存
 			inputStream = HttpManager.executeGetOther(path);
 			if (inputStream != null) {
-				fos = new FileOutputStream(file);
-				byte[] bytes = new byte[1024];
-				int len = -1;
-				while ((len = inputStream.read(bytes)) != -1) {
-					fos.write(bytes, 0, len);
+				// Written aside and renamed once complete, so a cut copy never replaces the cache.
+				File part = File.createTempFile(file.getName(), null, mCacheDir);
+				fos = new FileOutputStream(part);
+				try {
+					byte[] bytes = new byte[1024];
+					int len = -1;
+					while ((len = inputStream.read(bytes)) != -1) {
+						fos.write(bytes, 0, len);
+					}
+					fos.close();
+					part.renameTo(file);
+				} finally {
+					inputStream.close();
+					fos.close();
+					part.delete();
 				}
 				// Returns a stream over the file just written, so the parser reads the cached
 				// copy.
 				fileInputStream = new FileInputStream(file);
+			} else if (file.exists()) {
+				// No answer from the server: the older cached copy is read instead.
+				fileInputStream = new FileInputStream(file);
 			}
-			inputStream.close();
-			fos.close();
 			inputStream = fileInputStream;// 取出这个，作为返回值
 		} else {//从缓存获取
 			inputStream = new FileInputStream(file);

@@ -127,9 +127,11 @@ public class ShowActivity extends Activity implements View.OnClickListener, View
 					Intent intent2 = new Intent(context,
 							MainViewActivity.class);
 					ShowActivity.this.startActivity(intent2);
-					// startActivity returns before the new activity's onCreate runs, so this call
-					// needs MainViewActivity.tHost to be non-null already.
-					MainViewActivity.tHost.setCurrentTab(0);
+					// startActivity returns before the new activity's onCreate runs, so the tab is
+					// switched only on a MainViewActivity that exists already; a new one opens on
+					// its first tab.
+					if (MainViewActivity.tHost != null)
+						MainViewActivity.tHost.setCurrentTab(0);
 					// Finishing takes the intro off the back stack, so Back from MainViewActivity
 					// does not return here.
 					ShowActivity.this.finish();
@@ -143,7 +145,8 @@ public class ShowActivity extends Activity implements View.OnClickListener, View
 					Intent intent2 = new Intent(context,
 							MainViewActivity.class);
 					ShowActivity.this.startActivity(intent2);
-					MainViewActivity.tHost.setCurrentTab(0);
+					if (MainViewActivity.tHost != null)
+						MainViewActivity.tHost.setCurrentTab(0);
 					ShowActivity.this.finish();
 				 }
 			});
@@ -155,7 +158,8 @@ public class ShowActivity extends Activity implements View.OnClickListener, View
 					Intent intent2 = new Intent(context,
 							MainViewActivity.class);
 					ShowActivity.this.startActivity(intent2);
-					MainViewActivity.tHost.setCurrentTab(1);
+					if (MainViewActivity.tHost != null)
+						MainViewActivity.tHost.setCurrentTab(1);
 					ShowActivity.this.finish();
 				 }
 			});
@@ -167,7 +171,8 @@ public class ShowActivity extends Activity implements View.OnClickListener, View
 					Intent intent2 = new Intent(context,
 							MainViewActivity.class);
 					ShowActivity.this.startActivity(intent2);
-					MainViewActivity.tHost.setCurrentTab(2);
+					if (MainViewActivity.tHost != null)
+						MainViewActivity.tHost.setCurrentTab(2);
 					ShowActivity.this.finish();
 				 }
 			});
@@ -179,7 +184,8 @@ public class ShowActivity extends Activity implements View.OnClickListener, View
 					Intent intent2 = new Intent(context,
 							MainViewActivity.class);
 					ShowActivity.this.startActivity(intent2);
-					MainViewActivity.tHost.setCurrentTab(3);
+					if (MainViewActivity.tHost != null)
+						MainViewActivity.tHost.setCurrentTab(3);
 					ShowActivity.this.finish();
 				 }
 			});

@@ -51,8 +51,8 @@ public class GetSignInfoTask extends AsyncTask<String, Void, List<SignDataInfo>>
 
 		try {
 			signDatas = signService.getSignDatas(signActivity,dataStart, 5);
-			// The prefetch starts only if the first fetch did not throw. Its message can reach the
-			// handler before or after onPostExecute.
+			// The prefetch starts only if the first fetch did not throw. Its message reaches the
+			// handler after onPostExecute.
 			getNextData(dataStart+5);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,9 +83,9 @@ public class GetSignInfoTask extends AsyncTask<String, Void, List<SignDataInfo>>
 				else
 				{
 					signActivity.moreFlag = true;
-					// Advances by 10 to cover this page plus the prefetched one. For example, a
-					// start of 0 fetches 0-4, prefetches 5-9, and the next start is 10.
-					signActivity.dataStart+=10;
+					// Advances past this page; the prefetched one adds its own 5. For example, a
+					// start of 10 fetches 10-14, prefetches 15-19, and the next start is 20.
+					signActivity.dataStart+=5;
 					signActivity.footerProgressBar.setVisibility(View.INVISIBLE);
 					signActivity.footerTextView.setText("更多");
 					signActivity.signInfo.addAll(result);
@@ -130,6 +130,7 @@ public class GetSignInfoTask extends AsyncTask<String, Void, List<SignDataInfo>>
 			if(msg.what == MESSAGE_INFO_NEXT)
 			{
 				signActivity.signInfo.addAll(nextSignDatas);
+				signActivity.dataStart += 5;
 				signActivity.signAdatpter.notifyDataSetChanged();
 				if(Integer.parseInt(nextSignDatas.get(0).getTotal()) == signActivity.signAdatpter.getCount()) //判断是否加载完所有数据
 				{
@@ -148,8 +149,11 @@ public class GetSignInfoTask extends AsyncTask<String, Void, List<SignDataInfo>>
 				try {
 					nextSignDatas = signService.getSignDatas(signActivity,dataStart, 5);
 					// An empty or failed prefetch sends no message, so nothing is appended.
-					if(nextSignDatas != null && !nextSignDatas.isEmpty())
+					if(nextSignDatas != null && !nextSignDatas.isEmpty()) {
+						// Waits for this task's result, so its onPostExecute is handled first.
+						get();
 						handler.sendEmptyMessage(MESSAGE_INFO_NEXT);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

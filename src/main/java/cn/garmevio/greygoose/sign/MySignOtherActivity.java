@@ -167,8 +167,9 @@ public class MySignOtherActivity extends MuBase implements View.OnClickListener
 	 */
 	private void getGoogleMap(String lat, String log, String address)
 	{
-		// For example, lat "31.2", log "121.4" and addressStr "X" give "geo:31.2,121.4?q=X".
-		Intent map= new Intent("android.intent.action.VIEW",Uri.parse("geo:"+lat+","+log+"?q="+addressStr));		
+		// For example, lat "31.2", log "121.4" and addressStr "X" give "geo:31.2,121.4?q=X"; the
+		// address is encoded, so a '#' or '&' in it stays part of the query.
+		Intent map= new Intent("android.intent.action.VIEW",Uri.parse("geo:"+lat+","+log+"?q="+Uri.encode(addressStr)));		
 		map.addFlags(0);	
 		// Pinning the class means startActivity throws ActivityNotFoundException if that maps app
 		// is absent.

@@ -22,7 +22,7 @@ import java.util.List;
 public class SignActivity extends MuBase {
 
 	public boolean moreFlag = false;
-	public int dataStart = 10;
+	public int dataStart = 5;
 	public boolean listLoading = false;
 	private ListView signListView;
 	private LinearLayout loadView;
@@ -64,6 +64,10 @@ public class SignActivity extends MuBase {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The footer row below the parties has no data.
+				if (signInfo == null || position >= signInfo.size()) {
+					return;
+				}
 				Intent intent = new Intent(SignActivity.this,
 						SignMapActivity.class);
 				Bundle bundle = new Bundle();

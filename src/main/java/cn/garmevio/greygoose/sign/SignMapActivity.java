@@ -103,10 +103,19 @@ public class SignMapActivity extends MuBase implements View.OnClickListener {
 				Cons.GPS_LON_DATA = Double.toString(b.getDouble("gps_long"));
 
 				nGpsLocationUtil.unRequestListener();
+				// The check-in request runs off the main thread; its reply comes back as 1000.
+				new Thread(new Runnable() {
+					public void run() {
+						handler.obtainMessage(1000, readSignInfoXML()).sendToTarget();
+					}
+				}).start();
+
+				break;
+			case 1000:
 				progressDialog.dismiss();
 
 				new AlertDialog.Builder(SignMapActivity.this).setTitle("温馨提示")
-						.setMessage(readSignInfoXML())
+						.setMessage((String) msg.obj)
 						.setPositiveButton("确定", null).create().show();
 
 				break;
@@ -366,7 +375,7 @@ public class SignMapActivity extends MuBase implements View.OnClickListener {
 								+ ","
 								+ log
 								+ "?q="
-								+ address));
+								+ Uri.encode(address)));
 				map.addFlags(0);
 				map.setClassName("com.google.android.apps.maps",
 						"com.google.android.maps.MapsActivity");
@@ -419,7 +428,7 @@ public class SignMapActivity extends MuBase implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return "签到失败,请检查网络状态";
 	}
 
 	// 创建电话的弹窗

@@ -22,8 +22,12 @@ public class SignService {
 		String startPoint = "s="+s;
 		String len = "&l="+l;
 		InputStream inputStream = HttpManager.executeGetOther(basePath+startPoint+len);
-		List<SignDataInfo> list = parseXML(inputStream,"UTF-8");
-		return list;
+		try {
+			List<SignDataInfo> list = parseXML(inputStream,"UTF-8");
+			return list;
+		} finally {
+			inputStream.close();
+		}
 	}
 	
 	private List<SignDataInfo> parseXML(InputStream inputStream,String encoding)throws Exception{

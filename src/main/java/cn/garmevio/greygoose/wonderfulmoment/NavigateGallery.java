@@ -101,8 +101,8 @@ public class NavigateGallery extends Gallery{
         int selected = getSelectedItemPosition();
 
 
-        int all_points_width=count*7;
-        int start_x = (width-all_points_width)/3+45;
+        int all_points_width=count*mPointCellWidth;
+        int start_x = (width-all_points_width)/2;
         int start_top = height - mNavigateHeight + (mNavigateHeight-mPointWidth)/2;
 
         if(mNavigateBackground != null) {

@@ -82,12 +82,15 @@ public class WonderfulMomentActivity extends Activity {
 			datas=sax.getMomentData(is);
 			if(datas!=null&&(!datas.isEmpty())){
 				// Titles are appended in data order, so list row positions match indexes into
-				// datas.
+				// datas. Each fetch fills a list of its own, so a second screen's fetch running
+				// at the same time adds no titles to it.
+				List<Map<String,String>> titles=new ArrayList<Map<String,String>>();
 				for (MomentDataInfo data:datas) {
 					Map<String,String> map=new HashMap<String, String>();
 					map.put("title", data.getName());
-					myList.add(map);
+					titles.add(map);
 				}
+				myList=titles;
 				handler.sendEmptyMessage(MESSAGE_SUCCESS);
 			}else if(datas.isEmpty()){
 				handler.sendEmptyMessage(MESSAGE_NULL);
@@ -133,8 +136,7 @@ public class WonderfulMomentActivity extends Activity {
 
 	};
 	/**
-	 * Returns true for every key, so no key reaches default handling. Back asks for confirmation
-	 * before finishing.
+	 * Back asks for confirmation before finishing; other keys get the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -152,7 +154,7 @@ public class WonderfulMomentActivity extends Activity {
 							})
 					.setNegativeButton("取消", null).create().show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	

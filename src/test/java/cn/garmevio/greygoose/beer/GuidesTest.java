@@ -1,19 +1,33 @@
 package cn.garmevio.greygoose.beer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.garmevio.greygoose.BackendTest;
 import cn.garmevio.greygoose.R;
 import cn.garmevio.greygoose.game.BeerGuides;
+import cn.garmevio.greygoose.net.DownloadImage;
+import cn.garmevio.greygoose.partymusic.ImageAsyncTask;
+import cn.garmevio.greygoose.paty.bookpaty.net.MD5Utils;
 import cn.garmevio.greygoose.paty.util.Cons;
 import stubserver.StubServer;
 
@@ -125,5 +142,41 @@ public class GuidesTest extends BackendTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void aSquareImageOfTheRequestedWidthStaysDrawable() {
+		Bitmap square = Bitmap.createBitmap(new int[100 * 100], 100, 100, Bitmap.Config.ARGB_8888);
+		assertFalse(ImageCompress.getCompressBmpOther(square, 100).isRecycled());
+	}
+
+	@Test
+	public void aDownloadCutOffMidwayLeavesNoCachedFile() throws Exception {
+		ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (true) {
+				try (Socket client = server.accept()) {
+					client.getInputStream().read(new byte[8192]);
+					client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked"
+							+ "\r\n\r\n400\r\n0123456789").getBytes(StandardCharsets.US_ASCII));
+				} catch (IOException closed) {
+					return;
+				}
+			}
+		}).start();
+		String url = "http://127.0.0.1:" + server.getLocalPort() + "/cut.jpg";
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			File sd = Environment.getExternalStorageDirectory();
+			assertThrows(IOException.class, () -> new DownloadImage(activity).download(url));
+			assertFalse(new File(sd, "PartyProducer/" + MD5Utils.toMD5(url)).exists());
+			ImageAsyncTask task = new ImageAsyncTask(new ImageView(activity),
+					new HashMap<String, Bitmap>(), activity, false, 0);
+			task.execute(url);
+			until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+			assertFalse(new File(sd, "PartyProducer/playmusic/" + MD5Utils.toMD5(url)).exists());
+		} finally {
+			server.close();
+		}
 	}
 }

@@ -1,10 +1,12 @@
 package cn.garmevio.greygoose.delicatewine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import cn.garmevio.greygoose.BackendTest;
 import cn.garmevio.greygoose.R;
 import cn.garmevio.greygoose.beer.GuidesTest;
+import cn.garmevio.greygoose.delicatewine.adapter.DelicateListAdapter;
 import cn.garmevio.greygoose.wonderfulmoment.NavigateGallery;
 
 public class DelicateWineTest extends BackendTest {
@@ -32,6 +35,8 @@ public class DelicateWineTest extends BackendTest {
 		DelicateWineListActivity list = start(shadowOf(wines).getNextStartedActivity());
 		ListView listView = (ListView) list.findViewById(R.id.delicate_wine_listview);
 		until(() -> list.delicateAdatpter != null && list.delicateAdatpter.getCount() == 10);
+		assertRecycledRowKeepsItsImage(new DelicateListAdapter(list, list.delicateInfo), listView,
+				R.id.delicate_image);
 		GuidesTest.scrollToEnd(listView);
 		until(() -> list.delicateAdatpter.getCount() == 20);
 		GuidesTest.scrollToEnd(listView);
@@ -69,6 +74,18 @@ public class DelicateWineTest extends BackendTest {
 		assertTrue(!"000".equals(show.getSharedPreferences("GreyUser", 0).getString("GuserUid", "000")));
 		show.findViewById(R.id.delicate_share_btn).performClick();
 		until(() -> popup().findViewById(R.id.bookcardsina) != null);
+
+		// a picture that cannot be fetched builds no share menu, and the next tap tries again
+		DelicateWineShowActivity other = start(new Intent(intent)
+				.putExtra("image", "http://img-m.photo.example/stub/share-only.jpg"));
+		View menu = popup();
+		offline(() -> {
+			other.findViewById(R.id.delicate_share_btn).performClick();
+			assertEquals("获取数据失败,请检查网络状态", toast());
+			assertSame(menu, popup());
+		});
+		other.findViewById(R.id.delicate_share_btn).performClick();
+		until(() -> popup() != menu && popup().findViewById(R.id.bookcardsina) != null);
 	}
 
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -65,9 +66,13 @@ public class BookingTest extends BackendTest {
 		Paty0501 step = openBooking();
 		stepOne(step, "", "12");
 		assertEquals("请输入主题名称", toast());
+		stepOne(step, "银色派对", "十二");
+		assertEquals("请输入派对人数", toast());
 		stepOne(step, "银色派对", "");
 		assertEquals("请输入派对人数", toast());
 		stepOne(step, "银色派对", "201");
+		assertTrue(dialogMessage().startsWith("您的派对为数属于超大派对"));
+		stepOne(step, "银色派对", "12345678901");
 		assertTrue(dialogMessage().startsWith("您的派对为数属于超大派对"));
 		assertEquals(null, shadowOf(step).getNextStartedActivity());
 		stepOne(step, "银色派对", "200");
@@ -106,6 +111,9 @@ public class BookingTest extends BackendTest {
 		champagne.findViewById(R.id.selectbeerimg2).performClick();
 		assertEquals("", Cons.patyothbeer[0]);
 		EditText count = (EditText) champagne.findViewById(R.id.other_etext);
+		count.setText("12345678901");
+		count.getOnFocusChangeListener().onFocusChange(count, false);
+		assertEquals("", Cons.patyothbeer[0]);
 		count.setText("2");
 		count.getOnFocusChangeListener().onFocusChange(count, false);
 		assertEquals("香槟", Cons.patyothbeer[0]);
@@ -119,6 +127,29 @@ public class BookingTest extends BackendTest {
 				.getComponent().getClassName());
 		assertEquals("[大都会]", Cons.patyclsbeer.toString());
 		assertEquals("ok#3", Cons.patyBigbeer);
+
+		// a pack count typed without a tap on its box picks the pack too
+		Cons.patyBigbeer = "";
+		Paty0503 again = openDrinks();
+		EditText pack = (EditText) again.findViewById(R.id.siehua_num);
+		pack.setText("12345678901");
+		pack.getOnFocusChangeListener().onFocusChange(pack, false);
+		assertEquals("", Cons.patyBigbeer);
+		pack.setText("2");
+		pack.getOnFocusChangeListener().onFocusChange(pack, false);
+		again.findViewById(R.id.paty0503next).performClick();
+		assertEquals("ok#2", Cons.patyBigbeer);
+
+		// a feed without a theme cocktail still lists the others
+		List<Map<String, String>> wines = StubServer.seed.get("party_wine");
+		List<Map<String, String>> all = new ArrayList<>(wines);
+		wines.removeIf(wine -> "主题款鸡尾酒".equals(wine.get("category")));
+		try {
+			assertEquals(3, ((LinearLayout) openDrinks().findViewById(R.id.clsslay)).getChildCount());
+		} finally {
+			wines.clear();
+			wines.addAll(all);
+		}
 	}
 
 	@Test
@@ -166,7 +197,9 @@ public class BookingTest extends BackendTest {
 		Paty0506 food = follow(venue);
 		GridView dishes = (GridView) food.findViewById(R.id.paty0506gridview);
 		until(() -> dishes.getAdapter().getCount() == 3);
+		setQuantity(dishes, 0, "0");
 		setQuantity(dishes, 1, "4");
+		assertEquals("[水果拼盘]", Cons.patyeat.toString());
 		food.findViewById(R.id.paty0506cate).performClick();
 		until(() -> dishes.getAdapter().getCount() == 2 && "巧克力蛋糕".equals(((TextView) dishes
 				.getAdapter().getView(0, null, dishes).findViewById(R.id.foodname2)).getText().toString()));
@@ -210,6 +243,23 @@ public class BookingTest extends BackendTest {
 		done.findViewById(R.id.paty0508bookcard).performClick();
 		assertEquals(ImageSwitcher.class.getName(), shadowOf(done).getNextStartedActivity()
 				.getComponent().getClassName());
+	}
+
+	@Test
+	public void bookingStepsReportANetworkFailure() throws Exception {
+		Cons.patyPlaceTapy = "2";
+		offline(() -> {
+			Activity[] steps = { Robolectric.buildActivity(Paty0503.class).setup().get(),
+					Robolectric.buildActivity(Paty0504.class).setup().get(),
+					Robolectric.buildActivity(Paty0505.class).setup().get(),
+					Robolectric.buildActivity(Paty0506.class).setup().get() };
+			int[] loading = { R.id.progressbar, R.id.oneprogress1, R.id.progressbar, R.id.progressbar };
+			for (int i = 0; i < steps.length; i++) {
+				View shown = steps[i].findViewById(loading[i]);
+				until(() -> shown.getVisibility() == View.GONE);
+			}
+			assertEquals("获取数据失败,请检查网络状态", toast());
+		});
 	}
 
 	/** Types a quantity into a food row and leaves the field, as tapping elsewhere does. */

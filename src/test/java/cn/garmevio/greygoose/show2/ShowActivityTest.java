@@ -46,6 +46,13 @@ public class ShowActivityTest extends BackendTest {
 			assertEquals(tabs[i], main.getTabHost().getCurrentTab());
 		}
 		assertTrue(show.isFinishing());
+
+		// no main view made yet in this process: the menu still opens it
+		MainViewActivity.tHost = null;
+		ShowActivity first = Robolectric.buildActivity(ShowActivity.class).setup().get();
+		first.view_List.get(4).findViewById(R.id.pgbtn02).performClick();
+		assertEquals(MainViewActivity.class.getName(), shadowOf(first)
+				.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Drags across the pager from one fraction of its width to another, then lets it settle. */

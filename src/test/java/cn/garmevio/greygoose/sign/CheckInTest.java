@@ -1,15 +1,18 @@
 package cn.garmevio.greygoose.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import cn.garmevio.greygoose.BackendTest;
 import cn.garmevio.greygoose.R;
 import cn.garmevio.greygoose.beer.GuidesTest;
+import cn.garmevio.greygoose.sign.adapter.SignListAdapter;
 import cn.garmevio.greygoose.user.UserData;
 import stubserver.StubServer;
 
@@ -39,6 +43,9 @@ public class CheckInTest extends BackendTest {
 		until(() -> sign.signAdatpter != null && sign.signAdatpter.getCount() == 10);
 		assertEquals("签到派对1", sign.signInfo.get(0).getName());
 		assertEquals(1, list.getFooterViewsCount());
+		list.performItemClick(null, 10, 10);
+		assertNull(shadowOf(sign).getNextStartedActivity());
+		assertRecycledRowKeepsItsImage(new SignListAdapter(sign, sign.signInfo), list, R.id.sign_image);
 		GuidesTest.scrollToEnd(list);
 		until(() -> sign.signAdatpter.getCount() == 12);
 		assertEquals(0, list.getFooterViewsCount());
@@ -103,7 +110,7 @@ public class CheckInTest extends BackendTest {
 		fix.setLongitude(121.4703);
 		fix.setTime(System.currentTimeMillis());
 		gps.simulateLocation(fix);
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("温馨提示", shadowOf(dialog).getTitle().toString());
 		assertEquals("签到成功", shadowOf(dialog).getMessage().toString());
@@ -144,7 +151,7 @@ public class CheckInTest extends BackendTest {
 		assertEquals("2026-12-15", ((TextView) other.findViewById(R.id.sign_map_day)).getText().toString());
 		assertEquals("20:00", ((TextView) other.findViewById(R.id.sign_map_time)).getText().toString());
 		other.findViewById(R.id.sign_map_btn).performClick();
-		assertEquals("geo:31.1,121.2?q=" + party.get("address"),
+		assertEquals("geo:31.1,121.2?q=" + Uri.encode(party.get("address")),
 				shadowOf(other).getNextStartedActivity().getData().toString());
 	}
 }

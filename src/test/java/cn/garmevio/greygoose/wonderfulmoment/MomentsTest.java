@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -51,7 +53,12 @@ public class MomentsTest extends BackendTest {
 	@Test
 	public void momentsListOpensTheGalleryAtTheTappedImage() throws Exception {
 		WonderfulMomentActivity moments = openMoments();
-		assertEquals(3, ((ListView) moments.findViewById(R.id.moment_listview)).getAdapter().getCount());
+		ListView list = (ListView) moments.findViewById(R.id.moment_listview);
+		assertEquals(3, list.getAdapter().getCount());
+		// a second fetch, as from the screen made again while the first runs, adds no titles
+		moments.testReadXML();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getAdapter().getCount());
 		MomentGridActivity grid = tapThumbnail(moments, 1, 2);
 		NavigateGallery gallery = (NavigateGallery) grid.findViewById(R.id.moment_gallery);
 		assertEquals(2, gallery.getSelectedItemPosition());
@@ -85,7 +92,14 @@ public class MomentsTest extends BackendTest {
 		grid.findViewById(R.id.moment_share).performClick();
 		assertTrue(popup().findViewById(R.id.userloginbtn) != null);
 
-		loggedIn("hana", "pw");
+		register("hana", "pw");
+		SharedPreferences user = grid.getSharedPreferences("GreyUser", 0);
+		user.edit().putString("SaveInfo", "hana#pw").commit();
+		MomentGridActivity prefilled = tapThumbnail(openMoments(), 0, 1);
+		prefilled.findViewById(R.id.moment_share).performClick();
+		popup().findViewById(R.id.userloginbtn).performClick();
+		until(() -> "登录成功".equals(toast()));
+		assertEquals("hana#pw", user.getString("SaveInfo", ""));
 		MomentGridActivity logged = tapThumbnail(openMoments(), 0, 1);
 		logged.findViewById(R.id.moment_share).performClick();
 		View menu = popup();

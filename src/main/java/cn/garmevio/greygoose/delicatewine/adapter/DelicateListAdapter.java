@@ -93,16 +93,18 @@ public class DelicateListAdapter extends BaseAdapter {
 
 		
 		final Holder finalHolder = holder;
+		// The row remembers the URL it shows now, so a late bitmap for a recycled row is dropped.
+		holder.imageView.setTag(url);
 
 		// A non-null return is shown at once. Otherwise the placeholder stays until the callback
-		// sets the bitmap on the holder captured for this call.
+		// sets the bitmap on the holder captured for this call, if the row still shows this URL.
 		Bitmap bp = asyncImagDown.loadBitmap(url,
 				new AsyncLoadImageService.ImageCallback() {
 
 					@Override
 					public void imageLoaded(Bitmap imageBitmap,
 							String imageUrl) {
-						if (imageBitmap != null) {
+						if (imageBitmap != null && imageUrl.equals(finalHolder.imageView.getTag())) {
 							finalHolder.imageView
 									.setImageBitmap(imageBitmap);
 						}

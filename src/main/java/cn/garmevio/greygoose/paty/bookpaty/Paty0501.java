@@ -42,14 +42,14 @@ public class Paty0501 extends MuBase {
 					toast.show();
 				} else {
 					String num = paty0501e2.getText().toString();
-					if (num.equals("")) {
+					if (!num.matches("[0-9]+")) {
 						Toast toast = Toast.makeText(Paty0501.this, "请输入派对人数", 0);
 						toast.show();
 					} else {
 
-						// parseInt throws on non-numeric input or input outside int range. Over
+						// Only digits get here; a count too long for an int is over 200 too. Over
 						// 200 guests shows a phone-booking dialog and saves nothing.
-						if (Integer.parseInt(num) > 200) {
+						if (num.length() > 9 || Integer.parseInt(num) > 200) {
 							new AlertDialog.Builder(Paty0501.this)
 									.setTitle("温馨提示")
 									.setMessage(

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garmevio.greygoose.MuBase;
 import cn.garmevio.greygoose.R;
@@ -91,10 +92,14 @@ public class Paty0503 extends MuBase {
 						siehua_img.setImageResource(R.drawable.com_btn_checked);
 					
 				} else {
-					// Leaving the field keeps the box checked only for a positive count. Empty
-					// text or zero unchecks the icon, but Cons.patyBigbeer is left as it is.
-					if (!siehua_num.getText().toString().equals("")&&Integer.parseInt(siehua_num.getText().toString())>0) {
+					// Leaving the field with a positive count checks the box and picks the option.
+					// Empty text, zero or an overlong number unchecks the icon, but
+					// Cons.patyBigbeer is left as it is.
+					if (!siehua_num.getText().toString().equals("")&&siehua_num.getText().length()<10&&Integer.parseInt(siehua_num.getText().toString())>0) {
 						siehua_img.setImageResource(R.drawable.com_btn_checked);
+						if(Cons.patyBigbeer.equals("")){
+							Cons.patyBigbeer="ok";
+						}
 					} else {
 						siehua_img.setImageResource(R.drawable.com_btn_check);
 					}
@@ -137,8 +142,8 @@ public class Paty0503 extends MuBase {
 				// option or "other" rows alone are not enough.
 				if(!paty0503need.getText().toString().equals("")||Cons.patyclsbeer.size()!=0||Cons.patycolbeer.size()!=0){
 					// Example: flag "ok" and count "3" are saved as "ok#3". A checked box with no
-					// count is dropped and saved as "".
-					if(!Cons.patyBigbeer.equals("")&&!siehua_num.getText().toString().equals(""))
+					// count, or one too long for an int, is dropped and saved as "".
+					if(!Cons.patyBigbeer.equals("")&&!siehua_num.getText().toString().equals("")&&siehua_num.getText().length()<10)
 					{
 						Cons.patyBigbeer="ok#"+siehua_num.getText().toString();
 					}else{
@@ -160,7 +165,7 @@ public class Paty0503 extends MuBase {
 	}
 	
 	/**
-	 * On any exception no message is sent, so the progress bar stays shown and no rows are built.
+	 * On any exception message 1 hides the progress bar and reports the failure; no rows are built.
 	 */
 	class GetDateFromNET implements Runnable {
 		public void run() {
@@ -173,6 +178,7 @@ public class Paty0503 extends MuBase {
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -184,24 +190,25 @@ public class Paty0503 extends MuBase {
 			switch (msg.what) {
 			case (0):
 				progressLayout.setVisibility(View.GONE);
-				// Only the first theme item is shown, so the list must hold at least one theme
-				// item.
-				theme_img.setTag(beer.getThemes().get(0).getImage());
-				System.out.println(beer.getThemes().get(0).getImage());
-				// The image is set from the returned bitmap when it is non-null, and otherwise
-				// from the callback when loading finishes.
-				Bitmap themeImg = asyncImgLoader.loadBitmap(beer.getThemes()
-						.get(0).getImage(), new ImageCallback() {
+				// Only the first theme item is shown; a feed without one shows no theme image.
+				if (!beer.getThemes().isEmpty()) {
+					theme_img.setTag(beer.getThemes().get(0).getImage());
+					System.out.println(beer.getThemes().get(0).getImage());
+					// The image is set from the returned bitmap when it is non-null, and otherwise
+					// from the callback when loading finishes.
+					Bitmap themeImg = asyncImgLoader.loadBitmap(beer.getThemes()
+							.get(0).getImage(), new ImageCallback() {
 
-					public void imageLoaded(Bitmap imageBitmap,
-							String imageUrl) {
-						if (theme_img != null) {
-							theme_img.setImageBitmap(imageBitmap);
+						public void imageLoaded(Bitmap imageBitmap,
+								String imageUrl) {
+							if (theme_img != null) {
+								theme_img.setImageBitmap(imageBitmap);
+							}
 						}
+					}, false, false, 200);
+					if (themeImg != null) {
+						theme_img.setImageBitmap(themeImg);
 					}
-				}, false, false, 200);
-				if (themeImg != null) {
-					theme_img.setImageBitmap(themeImg);
 				}
 				
 				
@@ -383,9 +390,10 @@ public class Paty0503 extends MuBase {
 						public void onFocusChange(View v, boolean hasFocus) {
 							if (!hasFocus) {
 								// On leaving the field, a positive count stores the count, price
-								// and name together. Otherwise only the icon is unchecked and the
-								// earlier stored values remain.
-								if (!numEdit.getText().toString().equals("")&&Integer.parseInt(numEdit.getText().toString())>0) {
+								// and name together. Otherwise (also for a number too long for an
+								// int) only the icon is unchecked and the earlier stored values
+								// remain.
+								if (!numEdit.getText().toString().equals("")&&numEdit.getText().length()<10&&Integer.parseInt(numEdit.getText().toString())>0) {
 									Cons.patyothbeer_num[k]=numEdit.getText().toString();
 									Cons.patyothbeer_price[k]=beer.getOthers().get(k).getPrice();
 									sv.setImageResource(R.drawable.com_btn_checked2x);
@@ -448,6 +456,10 @@ public class Paty0503 extends MuBase {
 						beerImg.setImageBitmap(beerBitmap);
 					}
 				}
+				break;
+			case 1:
+				progressLayout.setVisibility(View.GONE);
+				Toast.makeText(Paty0503.this, "获取数据失败,请检查网络状态", 0).show();
 				break;
 			}
 

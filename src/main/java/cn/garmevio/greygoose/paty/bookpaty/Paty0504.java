@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garmevio.greygoose.MuBase;
 import cn.garmevio.greygoose.R;
@@ -48,11 +49,17 @@ public class Paty0504 extends MuBase {
 	private Button Paty0504next;
 	/**
 	 * Created with the activity, so messages are handled on the main thread. Message 0 is sent
-	 * only after GetDataThread has assigned beerMan, so beerMan is non-null here.
+	 * only after GetDataThread has assigned beerMan, so beerMan is non-null here. Message 1 tells
+	 * that the fetch failed.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1:
+				pssbar1.setVisibility(View.GONE);
+				pssbar2.setVisibility(View.GONE);
+				Toast.makeText(Paty0504.this, "获取数据失败,请检查网络状态", 0).show();
+				break;
 			case 0:
 				pssbar1.setVisibility(View.GONE);
 				pssbar2.setVisibility(View.GONE);
@@ -319,12 +326,17 @@ public class Paty0504 extends MuBase {
 			try {
 				String url = "http://api.example/grey_goose/get_mixer.php?s=0&l=100";
 				InputStream inputStream2 = UrlConnectionUtil.getRequest(url);
-				beerMan = parseXML2(inputStream2);
+				try {
+					beerMan = parseXML2(inputStream2);
+				} finally {
+					inputStream2.close();
+				}
 				// beerMan is assigned before the message is sent, so the handler always reads the
 				// finished result.
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garmevio.greygoose.MuBase;
 import cn.garmevio.greygoose.R;
@@ -81,6 +82,10 @@ public class Paty0505 extends MuBase {
 				listplace.addAll(listplacesh);
 				break;
 			case 1:
+				// A late result for a city that is no longer chosen leaves the grid alone.
+				if (!curCity.equals("sh")) {
+					break;
+				}
 				progressLayout.setVisibility(View.GONE);
 				// Cached results replace the shown list, and then the grid is refreshed.
 				listplace.clear();
@@ -88,10 +93,17 @@ public class Paty0505 extends MuBase {
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
+				if (!curCity.equals("bj")) {
+					break;
+				}
 				progressLayout.setVisibility(View.GONE);
 				listplace.clear();
 				listplace.addAll(listplacebj);
 				adapter.notifyDataSetChanged();
+				break;
+			case 3:
+				progressLayout.setVisibility(View.GONE);
+				Toast.makeText(Paty0505.this, "获取数据失败,请检查网络状态", 0).show();
 			default:
 				break;
 			}
@@ -243,8 +255,8 @@ if(onlydw){
 	}
 
 	/**
-	 * An empty response gives an empty list. Fields carry over between places, so a place missing
-	 * a tag reuses the previous value, or null for the first one.
+	 * An empty response gives an empty list. Fields are cleared at each place, so a place missing
+	 * a tag has null for it.
 	 */
 	public List<Patyplace> parseXML2(InputStream inputStream) throws Exception {
 		List<Patyplace> listplace = new ArrayList<Patyplace>();
@@ -260,6 +272,12 @@ if(onlydw){
 			String tag;
 			switch (evtType) {
 			case XmlPullParser.START_TAG:
+				if ("place".equals(xmlparser.getName())) {
+					price = null;
+					address = null;
+					name = null;
+					image = null;
+				}
 				if ("price".equals(xmlparser.getName())) {
 					price = xmlparser.nextText();
 				}
@@ -329,6 +347,7 @@ if(onlydw){
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 		}
 	}

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.garmevio.greygoose.MuBase;
 import cn.garmevio.greygoose.R;
@@ -40,7 +41,8 @@ public class Paty0506 extends MuBase {
 
 	/**
 	 * Runs on the thread that created the activity. Workers only post here, so the grid is changed
-	 * on the UI thread. 0 empties the grid, 1 shows the food list, and 2 shows the cake list.
+	 * on the UI thread. 0 empties the grid, 1 shows the food list, and 2 shows the cake list, each
+	 * only while its tab is chosen. 3 tells that a fetch failed.
 	 */
 	Handler handler = new Handler() {
 
@@ -54,18 +56,27 @@ public class Paty0506 extends MuBase {
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:// 吃的
-
+				if (!Cons.iseat) {
+					break;
+				}
 				list.clear();
 				progressLayout.setVisibility(View.GONE);
 				list.addAll(listeat);
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:// 派对蛋糕
+				if (Cons.iseat) {
+					break;
+				}
 				progressLayout.setVisibility(View.GONE);
 
 				list.clear();
 				list.addAll(listcate);
 				adapter.notifyDataSetChanged();
+				break;
+			case 3:
+				progressLayout.setVisibility(View.GONE);
+				Toast.makeText(Paty0506.this, "获取数据失败,请检查网络状态", 0).show();
 				break;
 
 			default:
@@ -182,20 +193,25 @@ public class Paty0506 extends MuBase {
 				String u0 = "http://api.greygoose.example/grey_goose/get_party_food.php?s=0&l=100";
 				String u1 = u0;
 				InputStream inputStream2 = UrlConnectionUtil.getRequest(u1);
-				if (type == 1) {
-					// The list field is assigned on the worker before the message is sent, so
-					// handleMessage sees it already filled.
-					listeat = parseXML2(inputStream2, 1);
-					handler.sendEmptyMessage(1);
+				try {
+					if (type == 1) {
+						// The list field is assigned on the worker before the message is sent, so
+						// handleMessage sees it already filled.
+						listeat = parseXML2(inputStream2, 1);
+						handler.sendEmptyMessage(1);
 
-				} else {
-					listcate = parseXML2(inputStream2, 2);
-					handler.sendEmptyMessage(2);
+					} else {
+						listcate = parseXML2(inputStream2, 2);
+						handler.sendEmptyMessage(2);
 
+					}
+				} finally {
+					inputStream2.close();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 		}
 	}
@@ -267,8 +283,7 @@ public class Paty0506 extends MuBase {
 			}
 			event = xmlPaser.next();
 		}
-		// Reached only when parsing completes. The stream is not closed on this path if parsing
-		// throws.
+		// Reached only when parsing completes; the caller closes the stream if parsing throws.
 		inputStream.close();
 		return list;
 	}
@@ -344,8 +359,8 @@ public class Paty0506 extends MuBase {
 				}
 			}
 			final CustomView view = customView;
-			// On focus loss the typed text is stored under the food name, and the name is added to
-			// the tab's selected list.
+			// On focus loss the typed text is stored under the food name. The name is in the tab's
+			// selected list only while the text is a positive whole number.
 			customView.etext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 				@Override
@@ -371,19 +386,21 @@ public class Paty0506 extends MuBase {
 						if (view.etext.getText().toString() != null
 								&& !view.etext.getText().toString().equals("")) {
 							// The icon becomes checked only for a positive whole number. For
-							// example, "3" shows checked, while "0" or an empty field shows
-							// unchecked.
-							if (Integer.parseInt(view.etext.getText()
+							// example, "3" shows checked, while "0", an empty field or a number
+							// too long for an int shows unchecked and leaves the list.
+							if (view.etext.getText().length() < 10 && Integer.parseInt(view.etext.getText()
 									.toString()) > 0) {
 								view.imgselect
 										.setImageResource(R.drawable.com_btn_checked2x);
 							} else {
 								view.imgselect
 										.setImageResource(R.drawable.com_btn_check2x);
+								(Cons.iseat ? Cons.patyeat : Cons.patycate).remove(pa.getName());
 							}
 						} else {
 							view.imgselect
 									.setImageResource(R.drawable.com_btn_check2x);
+							(Cons.iseat ? Cons.patyeat : Cons.patycate).remove(pa.getName());
 						}
 
 					} else {

@@ -53,9 +53,8 @@ public class Paty0506model extends Activity {
 	}
 
 	/**
-	 * Builds one Patyplace per closing place tag from the most recent price, address, name and
-	 * image text. These are not reset between places, so a missing child tag keeps the previous
-	 * place's value.
+	 * Builds one Patyplace per closing place tag from its price, address, name and image text.
+	 * These are cleared at each place, so a missing child tag leaves null.
 	 */
 	public List<Patyplace> parseXML2(InputStream inputStream) throws Exception {
 		List<Patyplace> listplace = new ArrayList<Patyplace>();
@@ -75,6 +74,12 @@ public class Paty0506model extends Activity {
 			case XmlPullParser.START_DOCUMENT:
 				break;
 			case XmlPullParser.START_TAG:
+				if ("place".equals(xmlPaser.getName())) {
+					price = null;
+					address = null;
+					name = null;
+					image = null;
+				}
 				if ("price".equals(xmlPaser.getName())) {
 					price = xmlPaser.nextText();
 				}
@@ -141,8 +146,7 @@ public class Paty0506model extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final Patyplace p = listplace.get(position);
 			final CustomView customView;
-			// Binds name, tag and image only when a view is first inflated. A recycled view is
-			// returned exactly as it was.
+			// A recycled view is bound again to this position's name, tag and image.
 			if (convertView == null) {
 				customView = new CustomView();
 				convertView = LayoutInflater.from(context).inflate(
@@ -153,29 +157,30 @@ public class Paty0506model extends Activity {
 						.findViewById(R.id.selectimg);
 				customView.textView = (TextView) convertView
 						.findViewById(R.id.placename);
-				customView.textView.setText(p.getName());
-				customView.img.setTag(p.getImage());
-				Bitmap drawUserIcon2 = asyncImgLoader.loadBitmap(
-						p.getImage(), new AsyncLoadImageService.ImageCallback() {
-
-							@Override
-							public void imageLoaded(Bitmap imageBitmap,
-									String imageUrl) {
-								ImageView imageViewByTag = (ImageView) gridview
-										.findViewWithTag(p.getImage());
-								if (imageViewByTag != null) {
-									imageViewByTag.setImageBitmap(imageBitmap);
-								}
-							}
-						}, true, false, 200);
-				if (drawUserIcon2 != null) {
-					customView.img.setImageBitmap(drawUserIcon2);
-
-				}
-
 				convertView.setTag(customView);
 			} else {
 				customView = (CustomView) convertView.getTag();
+			}
+			customView.textView.setText(p.getName());
+			customView.img.setTag(p.getImage());
+			Bitmap drawUserIcon2 = asyncImgLoader.loadBitmap(
+					p.getImage(), new AsyncLoadImageService.ImageCallback() {
+
+						@Override
+						public void imageLoaded(Bitmap imageBitmap,
+								String imageUrl) {
+							ImageView imageViewByTag = (ImageView) gridview
+									.findViewWithTag(p.getImage());
+							if (imageViewByTag != null) {
+								imageViewByTag.setImageBitmap(imageBitmap);
+							}
+						}
+					}, true, false, 200);
+			if (drawUserIcon2 != null) {
+				customView.img.setImageBitmap(drawUserIcon2);
+
+			} else {
+				customView.img.setImageResource(R.drawable.loading1);
 			}
 
 			return convertView;

@@ -33,7 +33,8 @@ public class Paty0508 extends MuBase{
 				startActivity(intent);			
 				// startActivity returns before the new activity exists, so this switches tabs on
 				// the host that tHost holds at click time.
-				MainViewActivity.tHost.setCurrentTab(0);
+				if (MainViewActivity.tHost != null)
+					MainViewActivity.tHost.setCurrentTab(0);
 			}
 		});
 		

@@ -74,12 +74,14 @@ public class SignListAdapter extends BaseAdapter{
 		callbackHolder.name.setText(name);
 		callbackHolder.time.setText(time);
 		callbackHolder.address.setText(address);
+		// The row remembers the URL it shows now, so a late bitmap for a recycled row is dropped.
+		callbackHolder.imageView.setTag(imageUrl);
 		
 		Bitmap bitmap = asyncImageDown.loadBitmap(imageUrl, new AsyncLoadImageService.ImageCallback() {
 			
 			@Override
 			public void imageLoaded(Bitmap bitmap, String imageUrl) {
-				if(bitmap != null){
+				if(bitmap != null && imageUrl.equals(callbackHolder.imageView.getTag())){
 					callbackHolder.imageView.setImageBitmap(bitmap);
 				}
 					

@@ -9,7 +9,8 @@ import android.os.Message;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,13 +32,13 @@ public class AsyncLoadImageService {
 	 * Soft references can be cleared under memory pressure, so a key may still be present with no
 	 * bitmap behind it.
 	 */
-	public HashMap<String, SoftReference<Bitmap>> imageCache;
+	public Map<String, SoftReference<Bitmap>> imageCache;
 	
 	private Context context;
 	
 	public AsyncLoadImageService(Context context) {
 		this.context = context;
-		this.imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		this.imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		threadPool = Executors.newCachedThreadPool();
 	}
 	
@@ -45,6 +46,9 @@ public class AsyncLoadImageService {
 		private String imageUrl;
 		private String isbn;
 		private Handler handler;
+		// Taken from the loadBitmap call that made this worker, as later calls change the fields.
+		private boolean roundedCorner = AsyncLoadImageService.this.roundedCorner;
+		private int requestWidth = AsyncLoadImageService.this.requestWidth;
 		public DecodeBitmapThread(String imageUrl, Handler handler) {
 			this.imageUrl = imageUrl;
 			this.handler = handler;
@@ -53,7 +57,7 @@ public class AsyncLoadImageService {
 		
 		public void run() {
 			try {
-				uri = new DownloadImage(context, isbn).download(imageUrl);
+				String uri = new DownloadImage(context, isbn).download(imageUrl);
 				Bitmap bitmap = null;
 				// A width of 0 means full-size decode; otherwise the result is scaled to exactly
 				// that width.

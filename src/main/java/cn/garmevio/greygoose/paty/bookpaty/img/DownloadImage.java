@@ -55,14 +55,23 @@ public class DownloadImage {
 		String sdpath;
 		if (!(file.exists())) {
 			InputStream inStream = UrlConnectionUtil.getRequest(requestUrl);
-			FileOutputStream outStream = new FileOutputStream(file, true);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = inStream.read(buffer)) != -1) {
-				outStream.write(buffer, 0, len);
+			// Renamed to the cache name only once complete, so a cut download or a second load of
+			// the same URL leaves no partial file there.
+			File part = File.createTempFile(file.getName(), null, cacheDir);
+			FileOutputStream outStream = new FileOutputStream(part, true);
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = inStream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+				outStream.close();
+				part.renameTo(file);
+			} finally {
+				inStream.close();
+				outStream.close();
+				part.delete();
 			}
-			inStream.close();
-			outStream.close();
 			sdpath = file.toString();
 		} else {
 			sdpath = file.toString();
