@@ -43,9 +43,8 @@ public class MainViewActivity extends TabActivity {
 		// Must come before setContentView below, because Android rejects window features requested
 		// after the content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Mode 0 is MODE_PRIVATE. A missing "isF" key reads as "yes", so a fresh install counts as
-		// a first start.
-		spfirst_start = getSharedPreferences("first_start", 0);
+		// A missing "isF" key reads as "yes", so a fresh install counts as a first start.
+		spfirst_start = getSharedPreferences("first_start", MODE_PRIVATE);
 		// On the first start, show the introduction screen once
 		if (spfirst_start.getString("isF", "yes").equals("yes")) {
 			Intent ii = new Intent(this, ShowActivity.class);

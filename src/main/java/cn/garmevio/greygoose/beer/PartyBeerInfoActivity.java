@@ -1,5 +1,6 @@
 package cn.garmevio.greygoose.beer;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class PartyBeerInfoActivity extends MuBase {
 		type = getIntent().getStringExtra("beer_type");
 
 		mListView = (ListView) findViewById(R.id.beer_info_listView);
-		mListView.setDivider(new ColorDrawable(0));
+		mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		mListView.setOnScrollListener(new BeerInfoListScroll());
 
 		loadView = (LinearLayout) findViewById(R.id.progressbar);

@@ -1,6 +1,7 @@
 package cn.garmevio.greygoose.delicatewine;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,8 +45,7 @@ public class DelicateWineListActivity extends MuBase{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.delicate_wine_listview);
 		listView = (ListView) findViewById(R.id.delicate_wine_listview);
-		// Colour 0 is fully transparent, which hides the dividers.
-		listView.setDivider(new ColorDrawable(0)); //设置listView分隔线透明
+		listView.setDivider(new ColorDrawable(Color.TRANSPARENT)); //设置listView分隔线透明
 		listView.setOnScrollListener(new DelicateListScroll());
 		
 		loadView = (LinearLayout)findViewById(R.id.progressbar);

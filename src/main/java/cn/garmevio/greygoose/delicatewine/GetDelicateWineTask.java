@@ -90,7 +90,7 @@ public class GetDelicateWineTask extends AsyncTask<String, Void, List<DelicateIn
 				}
 			} else {
 				// /酒款圈中无数据
-				Toast.makeText(delicateWineActivity, "暂无数据", 0).show();
+				Toast.makeText(delicateWineActivity, "暂无数据", Toast.LENGTH_SHORT).show();
 				delicateWineActivity.listLoading = false;// /加载完毕赋值false,意思是不在加载
 			}
 		} else {
@@ -99,7 +99,7 @@ public class GetDelicateWineTask extends AsyncTask<String, Void, List<DelicateIn
 				delicateWineActivity.moreFlag = true;
 				delicateWineActivity.listLoading = false;// /加载完毕赋值false,意思是不在加载
 			}
-			Toast.makeText(delicateWineActivity, "获取数据失败,请检查网络状态", 0).show();
+			Toast.makeText(delicateWineActivity, "获取数据失败,请检查网络状态", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -171,7 +171,7 @@ public class Eshop01 extends Activity {
 								if (pw != null) {
 									pw.dismiss();
 								}
-								Toast.makeText(Eshop01.this, "成功加入购物车", 0).show();
+								Toast.makeText(Eshop01.this, "成功加入购物车", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -187,7 +187,7 @@ public class Eshop01 extends Activity {
 				break;
 			case 2:
 				progressLayout.setVisibility(View.GONE);
-				Toast.makeText(Eshop01.this, "获取数据失败,请检查网络状态", 0).show();
+				Toast.makeText(Eshop01.this, "获取数据失败,请检查网络状态", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

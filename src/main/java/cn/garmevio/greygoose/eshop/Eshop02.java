@@ -203,11 +203,11 @@ public class Eshop02 extends MuBase {
 										String ps0=ps.getText().toString();
 										if(na0.equals(""))
 										{
-											Toast.makeText(Eshop02.this, "请输入用户名", 0).show();
+											Toast.makeText(Eshop02.this, "请输入用户名", Toast.LENGTH_SHORT).show();
 										}
 										else if(ps0.equals(""))
 										{
-											Toast.makeText(Eshop02.this, "请输入密码", 0).show();
+											Toast.makeText(Eshop02.this, "请输入密码", Toast.LENGTH_SHORT).show();
 										}
 										else{
 											saveinfo00=na0+"#"+ps0;
@@ -336,7 +336,7 @@ public class Eshop02 extends MuBase {
 						uid="000";
 					}
 				}
-                Toast.makeText(Eshop02.this, rd.getMessage(), 0).show();
+                Toast.makeText(Eshop02.this, rd.getMessage(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

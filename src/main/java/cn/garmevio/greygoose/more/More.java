@@ -64,7 +64,7 @@ public class More extends Activity {
 					
 					}else uid="000";	
 				}
-				Toast.makeText(More.this, rd.getMessage(), 0).show();
+				Toast.makeText(More.this, rd.getMessage(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -111,9 +111,9 @@ public class More extends Activity {
 						String na0=na.getText().toString();
 						String ps0=ps.getText().toString();
 						if(na0.equals(""))
-							Toast.makeText(More.this, "请输入用户名", 0).show();
+							Toast.makeText(More.this, "请输入用户名", Toast.LENGTH_SHORT).show();
 						else if(ps0.equals(""))
-							Toast.makeText(More.this, "请输入密码", 0).show();
+							Toast.makeText(More.this, "请输入密码", Toast.LENGTH_SHORT).show();
 						else{
 							saveinfo00=na0+"#"+ps0;
 						progressDialog = ProgressDialog.show(More.this, null,

@@ -180,7 +180,7 @@ public class MySignOtherActivity extends MuBase implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		// Re-read on every resume. The uid is "000" when nothing has been stored.
-		spuser = getSharedPreferences("GreyUser", 0);
+		spuser = getSharedPreferences("GreyUser", MODE_PRIVATE);
 		uid = spuser.getString("GuserUid", "000");
 	}
 	/**

@@ -1,6 +1,7 @@
 package cn.garmevio.greygoose.sign;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class SignActivity extends MuBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_layout);
 		signListView = (ListView) findViewById(R.id.sign_listview);
-		signListView.setDivider(new ColorDrawable(0));
+		signListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		signListView.setOnScrollListener(new SignScroll());
 
 		loadView = (LinearLayout) findViewById(R.id.progressbar);

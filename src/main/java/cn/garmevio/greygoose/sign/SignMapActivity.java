@@ -74,7 +74,7 @@ public class SignMapActivity extends MuBase implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 777:
+			case Cons.NO_GPS:
 				dialog2 = new AlertDialog.Builder(SignMapActivity.this).setTitle("错误")
 						.setMessage("没有打开GPS设置,无法获取您的位置信息，现在开启?")
 						.setNegativeButton("取消", null)
@@ -91,16 +91,16 @@ public class SignMapActivity extends MuBase implements View.OnClickListener {
 						}).show();
 
 				break;
-			case 999:
+			case Cons.GPS_LOCATION_CHANGE:
 				Bundle b = msg.getData();
 
-				lat_local = String.valueOf(b.getDouble("gps_lat", 1));
-				log_local = String.valueOf(b.getDouble("gps_long", 1));
+				lat_local = String.valueOf(b.getDouble(Cons.GPS_LAT, 1));
+				log_local = String.valueOf(b.getDouble(Cons.GPS_LONG, 1));
 				Cons.GPS_LAT_DATA = lat_local;
 				Cons.GPS_LON_DATA = log_local;
 
-				Cons.GPS_LAT_DATA = Double.toString(b.getDouble("gps_lat"));
-				Cons.GPS_LON_DATA = Double.toString(b.getDouble("gps_long"));
+				Cons.GPS_LAT_DATA = Double.toString(b.getDouble(Cons.GPS_LAT));
+				Cons.GPS_LON_DATA = Double.toString(b.getDouble(Cons.GPS_LONG));
 
 				nGpsLocationUtil.unRequestListener();
 				// The check-in request runs off the main thread; its reply comes back as 1000.

@@ -123,7 +123,7 @@ public class UserData extends MuBase{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						spuser.edit().putString("GuserUid", "000").commit();//清空用户id
-						OAuth2Auth.removeAccessToken(UserData.this, 4);
+						OAuth2Auth.removeAccessToken(UserData.this, OAuth2Auth.SINA);
 						QUtil.removeQQToken(UserData.this);
 						finish();
 					}

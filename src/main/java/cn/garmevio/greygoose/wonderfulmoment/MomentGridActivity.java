@@ -364,7 +364,7 @@ public class MomentGridActivity extends MuBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		spuser = MomentGridActivity.this.getSharedPreferences("GreyUser", 0);
+		spuser = MomentGridActivity.this.getSharedPreferences("GreyUser", MODE_PRIVATE);
 		uid = spuser.getString("GuserUid", "000");
 		saveinfo = spuser.getString("SaveInfo", "");
 	}

@@ -38,12 +38,12 @@ public class Paty0501 extends MuBase {
 				String name = paty0501e1.getText().toString();
 				// Name is checked before guest count, so only the first empty field gets a toast.
 				if (name.equals("")) {
-					Toast toast = Toast.makeText(Paty0501.this, "请输入主题名称", 0);
+					Toast toast = Toast.makeText(Paty0501.this, "请输入主题名称", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
 					String num = paty0501e2.getText().toString();
 					if (!num.matches("[0-9]+")) {
-						Toast toast = Toast.makeText(Paty0501.this, "请输入派对人数", 0);
+						Toast toast = Toast.makeText(Paty0501.this, "请输入派对人数", Toast.LENGTH_SHORT);
 						toast.show();
 					} else {
 

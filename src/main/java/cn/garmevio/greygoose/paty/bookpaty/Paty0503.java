@@ -459,7 +459,7 @@ public class Paty0503 extends MuBase {
 				break;
 			case 1:
 				progressLayout.setVisibility(View.GONE);
-				Toast.makeText(Paty0503.this, "获取数据失败,请检查网络状态", 0).show();
+				Toast.makeText(Paty0503.this, "获取数据失败,请检查网络状态", Toast.LENGTH_SHORT).show();
 				break;
 			}
 

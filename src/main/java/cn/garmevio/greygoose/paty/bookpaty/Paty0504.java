@@ -58,7 +58,7 @@ public class Paty0504 extends MuBase {
 			case 1:
 				pssbar1.setVisibility(View.GONE);
 				pssbar2.setVisibility(View.GONE);
-				Toast.makeText(Paty0504.this, "获取数据失败,请检查网络状态", 0).show();
+				Toast.makeText(Paty0504.this, "获取数据失败,请检查网络状态", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
 				pssbar1.setVisibility(View.GONE);

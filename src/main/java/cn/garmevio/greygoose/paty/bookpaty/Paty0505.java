@@ -103,7 +103,7 @@ public class Paty0505 extends MuBase {
 				break;
 			case 3:
 				progressLayout.setVisibility(View.GONE);
-				Toast.makeText(Paty0505.this, "获取数据失败,请检查网络状态", 0).show();
+				Toast.makeText(Paty0505.this, "获取数据失败,请检查网络状态", Toast.LENGTH_SHORT).show();
 			default:
 				break;
 			}

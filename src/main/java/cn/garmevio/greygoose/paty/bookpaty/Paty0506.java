@@ -76,7 +76,7 @@ public class Paty0506 extends MuBase {
 				break;
 			case 3:
 				progressLayout.setVisibility(View.GONE);
-				Toast.makeText(Paty0506.this, "获取数据失败,请检查网络状态", 0).show();
+				Toast.makeText(Paty0506.this, "获取数据失败,请检查网络状态", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -306,13 +306,13 @@ public class Paty0507 extends MuBase{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		spuser=getSharedPreferences("GreyUser", 0);				//保存用户数据
+		spuser=getSharedPreferences("GreyUser", MODE_PRIVATE);				//保存用户数据
 		// Runs on every resume, so a stored profile refills phone and email and replaces any typed
 		// text.
 		uid=spuser.getString("GuserUid", "000");
 		if(uid!=null&&!uid.equals("000"))
 		{
-			userInfo=getSharedPreferences("GreyUserInfo",0);
+			userInfo=getSharedPreferences("GreyUserInfo", MODE_PRIVATE);
 			String s=userInfo.getString(uid, "xxx");
 			if(!s.equals("xxx"))
 			{
