@@ -137,7 +137,7 @@ public class DelicateWineShowActivity extends MuBase{
 					// login, so the user stays on this screen.
 					Cons.ISONLYLogin=true;
 					 LayoutInflater layoutInflater
-					 = (LayoutInflater)getLayoutInflater();
+					 = getLayoutInflater();
 					 View view = layoutInflater.inflate(R.layout.userlogin_popup, null);
 					 final EditText userNameView=(EditText)view.findViewById(R.id.login_username);
 					 final EditText passwordView=(EditText)view.findViewById(R.id.login_ps);
@@ -262,7 +262,7 @@ public class DelicateWineShowActivity extends MuBase{
 					}
 					
 					 LayoutInflater layoutInflater
-					   = (LayoutInflater)getLayoutInflater();
+					   = getLayoutInflater();
 					  View view = layoutInflater.inflate(R.layout.bookcard03_popupmenu_fx, null);
 					 Button emain=(Button)view.findViewById(R.id.bookcardemail_m);
 					 //发送网络图片到Email客户端

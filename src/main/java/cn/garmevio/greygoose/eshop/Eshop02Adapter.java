@@ -75,7 +75,7 @@ public class Eshop02Adapter extends BaseAdapter {
 		customView.price.setText("￥"+w.getMember()+"/瓶");
 		customView.num.setText(w.getNum()+"瓶");
 		customView.desc.setText(w.getDesc().replace("\\n","\n").replace("\\r", " "));
-		customView.total.setText((int)(w.getNum()*(Integer.parseInt(w.getMember())))+"元");
+		customView.total.setText(w.getNum()*Integer.parseInt(w.getMember())+"元");
 		if(w.isUpdate())
 		{
 			customView.delect.setVisibility(View.VISIBLE);

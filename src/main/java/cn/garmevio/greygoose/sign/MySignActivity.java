@@ -85,12 +85,12 @@ public class MySignActivity extends Activity
 						Bundle bundle= new Bundle();		
 						// These keys must match what MySignOtherActivity reads in getIntentExtra.
 						// The "bar" value is not forwarded.
-						bundle.putString("image", (String)myList.get(position).get("image"));
-						bundle.putString("name", (String)myList.get(position).get("name"));
-						bundle.putString("time", (String)myList.get(position).get("time"));
-						bundle.putString("address", (String)myList.get(position).get("address"));
-						bundle.putString("lat", (String)myList.get(position).get("lat"));
-						bundle.putString("long", (String)myList.get(position).get("long"));						
+						bundle.putString("image", myList.get(position).get("image"));
+						bundle.putString("name", myList.get(position).get("name"));
+						bundle.putString("time", myList.get(position).get("time"));
+						bundle.putString("address", myList.get(position).get("address"));
+						bundle.putString("lat", myList.get(position).get("lat"));
+						bundle.putString("long", myList.get(position).get("long"));						
 						intent.putExtras(bundle);
 						startActivity(intent);						
 					}
@@ -119,7 +119,7 @@ public class MySignActivity extends Activity
 				Iterator<MySignInfo> iterator =datas.iterator();
 				while(iterator.hasNext())
 				{
-					MySignInfo data = (MySignInfo)iterator.next();
+					MySignInfo data = iterator.next();
 					Map<String, String> map= new HashMap<String, String>();
 					map.put("name", data.getName());
 					map.put("image", data.getImage());

@@ -203,7 +203,7 @@ public class MySignOtherActivity extends MuBase implements View.OnClickListener
 			Iterator<SignInfo> iterator = datas.iterator();
 			while (iterator.hasNext())
 			{
-				SignInfo data = (SignInfo) iterator.next();
+				SignInfo data = iterator.next();
 				response=data.getMessage();
 				// Only the first parsed item is used.
 				return response;

@@ -198,7 +198,7 @@ public class MomentGridActivity extends MuBase {
 
 				}else{
 					//将当前图片先存到本地
-					String sharefileUrl=(String) WonderfulMomentActivity.datas.get(listPos)
+					String sharefileUrl=WonderfulMomentActivity.datas.get(listPos)
 							.getImage().get(delicateGallery.getSelectedItemPosition());
 					
 							try {

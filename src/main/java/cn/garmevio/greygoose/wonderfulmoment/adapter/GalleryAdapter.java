@@ -61,7 +61,7 @@ public class GalleryAdapter extends BaseAdapter{
 		Bitmap bp=asyImageDown.loadBitmap(url, new AsyncLoadImageService.ImageCallback() {
 			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 				if(imageBitmap!=null){
-					imageView.setImageBitmap((Bitmap)imageBitmap);
+					imageView.setImageBitmap(imageBitmap);
 				}
 			}
 		},true,false,200);
