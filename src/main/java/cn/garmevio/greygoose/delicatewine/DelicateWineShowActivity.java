@@ -271,14 +271,12 @@ public class DelicateWineShowActivity extends MuBase{
 							Intent intent = new Intent(Intent.ACTION_SEND);
 					        intent.putExtra(Intent.EXTRA_SUBJECT, "发送图片"); 
 					        String body = "来自Greygoose android客户端";
-					        final String TEXT = body; 
-					    	intent.putExtra(Intent.EXTRA_TEXT, TEXT);
+					    	intent.putExtra(Intent.EXTRA_TEXT, body);
 					    	try {
 								// The attachment is sent only when external storage is mounted.
 								// Otherwise nothing happens and the popup stays open.
 								if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-									String sharepath=sharefilePath;
-									intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharepath)));
+									intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharefilePath)));
 									intent.setType("application/octet-stream"); 
 									startActivity(Intent.createChooser(intent, "choose"));
 									if(pw.isShowing())

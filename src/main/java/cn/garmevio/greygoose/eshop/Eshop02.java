@@ -345,8 +345,7 @@ public class Eshop02 extends MuBase {
 	public int getAlltotal() {
 		int all = 0;
 		for (int i = 0; i < ShopCar.shopcar.size(); i++) {
-			int parseInt = Integer.parseInt(ShopCar.shopcar.get(i).getMember());
-			all += ShopCar.shopcar.get(i).getNum() * parseInt;
+			all += ShopCar.shopcar.get(i).getNum() * Integer.parseInt(ShopCar.shopcar.get(i).getMember());
 		}
 		return all;
 	}

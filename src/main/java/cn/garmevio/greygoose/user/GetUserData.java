@@ -35,8 +35,6 @@ public class GetUserData implements Runnable{
 				inputStream.close();
 			}
 			Message message = new Message();
-			
-			message = new Message();
 			message.what = 50000;
 			message.obj = user;
 			handler.sendMessage(message);

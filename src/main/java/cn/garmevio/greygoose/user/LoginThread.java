@@ -68,7 +68,6 @@ public class LoginThread implements Runnable{
 			RegisterData rd=parseXML(inputStream);
 			System.out.println("登录情况test:"+rd.toString());
 			Message message = new Message();
-			message = new Message();
 			message.what = 9412;
 			message.obj = rd ;
 			handler.sendMessage(message);

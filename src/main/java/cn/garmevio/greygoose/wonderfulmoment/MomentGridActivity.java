@@ -254,12 +254,9 @@ public class MomentGridActivity extends MuBase {
 								try {
 									if (Environment.getExternalStorageState()
 											.equals(Environment.MEDIA_MOUNTED)) {
-										String filePath = sharefilePath;
-						
-									
 										intent.putExtra(
 												Intent.EXTRA_STREAM,
-												Uri.fromFile(new File(filePath)));
+												Uri.fromFile(new File(sharefilePath)));
 										intent.setType("application/octet-stream");
 										startActivity(Intent.createChooser(intent,
 												"choose"));

@@ -10,7 +10,6 @@ public class Createshopxml {
 		SharedPreferences sp = context.getSharedPreferences("GreyUser",
 				Context.MODE_PRIVATE);
 		String uid = sp.getString("GuserUid", "000");
-		String info;
 		String name = "";
 		if (uid != null && !uid.equals("000")) {
 			sp = context.getSharedPreferences("GreyUserInfo",
@@ -40,7 +39,6 @@ public class Createshopxml {
 			sb = sb.append("</produce>");
 		}
 		sb = sb.append("</xml>");
-		info = sb.toString();
-		return info;
+		return sb.toString();
 	}
 }

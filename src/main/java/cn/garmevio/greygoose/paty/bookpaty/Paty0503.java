@@ -495,8 +495,8 @@ public class Paty0503 extends MuBase {
 				break;
 			case XmlPullParser.START_TAG:
 				if ("item".equals(xmlPaser.getName())) {
-					num = new String(xmlPaser.getAttributeValue(null,
-							"category"));
+					num = xmlPaser.getAttributeValue(null,
+							"category");
 					System.out.println(">>>>>>>>>>" + num);
 				}
 				if ("id".equals(xmlPaser.getName())) {

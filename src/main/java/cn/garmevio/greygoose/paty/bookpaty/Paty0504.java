@@ -272,7 +272,7 @@ public class Paty0504 extends MuBase {
 				if (("item").equals(tag)) {
 					// Each item needs a category attribute. new String throws on a missing one,
 					// and that ends the whole parse.
-					category=new  String(xmlparser.getAttributeValue(null,"category"));
+					category=xmlparser.getAttributeValue(null,"category");
 					System.out.println(">>>>>>>>>>"+category);
 				}
 				if ("id".equals(xmlparser.getName())) {

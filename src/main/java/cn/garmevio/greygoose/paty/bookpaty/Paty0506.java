@@ -191,8 +191,7 @@ public class Paty0506 extends MuBase {
 				// Both tabs fetch the same feed. parseXML2 then keeps only the category that
 				// belongs to the requested type.
 				String u0 = "http://api.greygoose.example/grey_goose/get_party_food.php?s=0&l=100";
-				String u1 = u0;
-				InputStream inputStream2 = UrlConnectionUtil.getRequest(u1);
+				InputStream inputStream2 = UrlConnectionUtil.getRequest(u0);
 				try {
 					if (type == 1) {
 						// The list field is assigned on the worker before the message is sent, so
@@ -241,8 +240,8 @@ public class Paty0506 extends MuBase {
 				break;
 			case XmlPullParser.START_TAG:
 				if ("item".equals(xmlPaser.getName())) {
-					item = new String(xmlPaser.getAttributeValue(null,
-							"category"));
+					item = xmlPaser.getAttributeValue(null,
+							"category");
 
 				}
 				if ("price".equals(xmlPaser.getName())) {

@@ -251,9 +251,8 @@ public class Paty0507 extends MuBase{
 					pd.dismiss();
 				// An empty result string leaves the user on this page with only the dialog closed.
 				if (!((String) msg.obj).equals("")) {
-					Toast t= new Toast(Paty0507.this);
-					t=Toast.makeText(Paty0507.this, ((String)msg.obj).replace("保存", "提交"),Toast.LENGTH_SHORT);
-					t.setGravity(Gravity.CENTER|Gravity.CENTER, 0, 0);
+					Toast t=Toast.makeText(Paty0507.this, ((String)msg.obj).replace("保存", "提交"),Toast.LENGTH_SHORT);
+					t.setGravity(Gravity.CENTER, 0, 0);
 					t.show();
 					
 					Intent intent=new Intent(Paty0507.this,Paty0508.class);
