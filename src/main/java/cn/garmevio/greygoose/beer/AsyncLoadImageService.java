@@ -60,18 +60,18 @@ public class AsyncLoadImageService{
 		this.requestWidth = requestWidth;
 		threadPool = Executors.newCachedThreadPool();
 	}
-	public AsyncLoadImageService(Context context,boolean rounderCorner,int requestWidth){
+	public AsyncLoadImageService(Context context,boolean roundedCorner,int requestWidth){
 		this.context = context;
 		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
-		this.roundedCorner = rounderCorner;
+		this.roundedCorner = roundedCorner;
 		this.requestWidth = requestWidth;
 		threadPool = Executors.newCachedThreadPool();
 	}
 	
-	public AsyncLoadImageService(Context context,boolean rounderCorner, boolean compress,int compressWidth){
+	public AsyncLoadImageService(Context context,boolean roundedCorner, boolean compress,int compressWidth){
 		this.context = context;
 		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
-		this.roundedCorner = rounderCorner;
+		this.roundedCorner = roundedCorner;
 		this.compress = compress;
 		this.compressWidth = compressWidth;
 		threadPool = Executors.newCachedThreadPool();

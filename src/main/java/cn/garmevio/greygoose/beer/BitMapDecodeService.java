@@ -15,17 +15,17 @@ public class BitMapDecodeService {
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(inputStream, null, o);
 
-			int width_tmp = o.outWidth, hight_tmp = o.outHeight;
+			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 			inputStream.close();
 			// Halves the size while both halved sides stay at least REQUIRED_SIZE, so the scale is
 			// a power of two. Example: 1600×1200 with 420 gives scale 2, about 800×600.
 			while (true) {
-				if (width_tmp / 2 < REQUIRED_SIZE || hight_tmp / 2 < REQUIRED_SIZE) {
+				if (width_tmp / 2 < REQUIRED_SIZE || height_tmp / 2 < REQUIRED_SIZE) {
 					break;
 				}
 				width_tmp /= 2;
-				hight_tmp /= 2;
+				height_tmp /= 2;
 				scale *= 2;
 			}
 

@@ -80,7 +80,7 @@ public class DelicateListService {
 							delicateInfo.setName(pullParser.nextText());
 						}
 						if("material".equals(pullParser.getName())){
-							delicateInfo.setMatetial(pullParser.nextText());
+							delicateInfo.setMaterial(pullParser.nextText());
 						}
 						if("made".equals(pullParser.getName())){
 							delicateInfo.setMade(pullParser.nextText());

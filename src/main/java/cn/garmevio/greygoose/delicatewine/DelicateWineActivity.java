@@ -17,7 +17,7 @@ import java.util.List;
 
 public class DelicateWineActivity extends MuBase{
 	public List<DelicateInfo> delicateInfo;
-	public DelicateWineAdapter delicateAdatpter;
+	public DelicateWineAdapter delicateAdapter;
 	private NavigateGallery navigateGall;
 	public boolean moreFlag = false;
 	/**
@@ -71,7 +71,7 @@ public class DelicateWineActivity extends MuBase{
 	                    long id) {  
 	            	//传值
 	               	String name = delicateInfo.get(position).getName();
-	               	String material = delicateInfo.get(position).getMatetial();
+	               	String material = delicateInfo.get(position).getMaterial();
 	               	String made = delicateInfo.get(position).getMade();
 	               	String simage = delicateInfo.get(position).getSimage();
 	               	String image = delicateInfo.get(position).getImage();

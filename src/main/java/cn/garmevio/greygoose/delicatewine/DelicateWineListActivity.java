@@ -24,7 +24,7 @@ public class DelicateWineListActivity extends MuBase{
 	private LayoutInflater layoutInflater;
 	private ListView listView;
 	
-	public DelicateListAdapter delicateAdatpter;
+	public DelicateListAdapter delicateAdapter;
 	public List<DelicateInfo> delicateInfo;
 	public boolean moreFlag = false;
 	/**
@@ -52,7 +52,7 @@ public class DelicateWineListActivity extends MuBase{
         //显示进度条
 		loadView.setVisibility(View.VISIBLE);
 		// Reads the extras before the first load starts. position stays 0 when the key is missing.
-		getExtera();
+		getExtras();
 		//执行异步线程任务，参数是起始条数
 		new GetDelicateWineListTask(this, listView,loadView,false).execute("0");
 		
@@ -77,7 +77,7 @@ public class DelicateWineListActivity extends MuBase{
             	}
             	 //传值
            	  	String name = delicateInfo.get(position).getName();
-      	       	String material = delicateInfo.get(position).getMatetial();
+      	       	String material = delicateInfo.get(position).getMaterial();
       	       	String made = delicateInfo.get(position).getMade();
       	       	String simage = delicateInfo.get(position).getSimage();
       	       	String image = delicateInfo.get(position).getImage();
@@ -99,7 +99,7 @@ public class DelicateWineListActivity extends MuBase{
 
     
 	  /** 获取页面传递过来的数据 */
-	    private void getExtera(){
+	    private void getExtras(){
 	    	Bundle bundle = this.getIntent().getExtras();
 	    	if(bundle!= null){
 	    		position = bundle.getInt("position");

@@ -61,8 +61,8 @@ public class GetDelicateWineListTask extends AsyncTask<String, Void, List<Delica
 				if(!result.isEmpty()){
 					if(!moreFlag){//第一次加载菜谱数据
 						delicateListActivity.delicateInfo = result;
-						delicateListActivity.delicateAdatpter = new DelicateListAdapter(delicateListActivity,result);
-						listView.setAdapter(delicateListActivity.delicateAdatpter);
+						delicateListActivity.delicateAdapter = new DelicateListAdapter(delicateListActivity,result);
+						listView.setAdapter(delicateListActivity.delicateAdapter);
 					}else{
 						delicateListActivity.moreFlag = true;
 						// Advances past this page of 5; the prefetched 5 add their own. For
@@ -72,12 +72,12 @@ public class GetDelicateWineListTask extends AsyncTask<String, Void, List<Delica
 						delicateListActivity.footerTextView.setText("更多");
 						
 						delicateListActivity.delicateInfo.addAll(result);
-						delicateListActivity.delicateAdatpter.notifyDataSetChanged();			
+						delicateListActivity.delicateAdapter.notifyDataSetChanged();			
 						delicateListActivity.listLoading = false;
 					}
 					
 					//判断数据是否已加载完成
-					if(Integer.parseInt(result.get(0).getTotal()) == delicateListActivity.delicateAdatpter.getCount()){
+					if(Integer.parseInt(result.get(0).getTotal()) == delicateListActivity.delicateAdapter.getCount()){
 						listView.removeFooterView(delicateListActivity.footerView);//删除下方出现的footView
 					}
 				}else{
@@ -134,9 +134,9 @@ public class GetDelicateWineListTask extends AsyncTask<String, Void, List<Delica
 					// is sent.
 					delicateListActivity.delicateInfo.addAll(nextDelicateListDatas);
 					delicateListActivity.dataStart += 5;
-					delicateListActivity.delicateAdatpter.notifyDataSetChanged();	
+					delicateListActivity.delicateAdapter.notifyDataSetChanged();	
 					
-					if(Integer.parseInt(nextDelicateListDatas.get(0).getTotal()) == delicateListActivity.delicateAdatpter.getCount()){
+					if(Integer.parseInt(nextDelicateListDatas.get(0).getTotal()) == delicateListActivity.delicateAdapter.getCount()){
 						listView.removeFooterView(delicateListActivity.footerView);
 					}
 					break;

@@ -78,14 +78,14 @@ public class GetDelicateWineTask extends AsyncTask<String, Void, List<DelicateIn
 					// On the first load the result list becomes the activity's list, so later
 					// addAll calls here and in the handler append to this same object.
 					delicateWineActivity.delicateInfo = result;
-					delicateWineActivity.delicateAdatpter = new DelicateWineAdapter(
+					delicateWineActivity.delicateAdapter = new DelicateWineAdapter(
 							delicateWineActivity, result);
-					galleryView.setAdapter(delicateWineActivity.delicateAdatpter);
+					galleryView.setAdapter(delicateWineActivity.delicateAdapter);
 				}else {
 					delicateWineActivity.moreFlag = true;
 					delicateWineActivity.dataStart +=10;
 					delicateWineActivity.delicateInfo.addAll(result);
-					delicateWineActivity.delicateAdatpter.notifyDataSetChanged();// /更新一定要放到添加数据之后
+					delicateWineActivity.delicateAdapter.notifyDataSetChanged();// /更新一定要放到添加数据之后
 					delicateWineActivity.listLoading = false;// /加载完毕赋值false,意思是不在加载
 				}
 			} else {
@@ -138,12 +138,12 @@ public class GetDelicateWineTask extends AsyncTask<String, Void, List<DelicateIn
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs after onPostExecute, which set delicateInfo and delicateAdatpter on a first load.
+			// Runs after onPostExecute, which set delicateInfo and delicateAdapter on a first load.
 			if (msg.what == MESSAGE_INFO_NEXT) {
 				/** 预加载第一次下一页数据成功 */
 				delicateWineActivity.delicateInfo.addAll(nextDelicateListDatas);
 				delicateWineActivity.dataStart += 10;
-				delicateWineActivity.delicateAdatpter.notifyDataSetChanged();
+				delicateWineActivity.delicateAdapter.notifyDataSetChanged();
 			}
 		}
 	};

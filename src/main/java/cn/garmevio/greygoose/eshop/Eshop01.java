@@ -129,9 +129,9 @@ public class Eshop01 extends Activity {
 				final EditText et = (EditText) view
 						.findViewById(R.id.eshop01popupnum);
 
-				ImageView cloes = (ImageView) view
+				ImageView close = (ImageView) view
 						.findViewById(R.id.eshop01popupclose);
-				cloes.setOnClickListener(new View.OnClickListener() {
+				close.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -266,7 +266,7 @@ public class SaxParseService extends DefaultHandler {
 				delicateData.setName(temp);
 				temp = "";
 			} else if ("material".equals(preTag)) {
-				delicateData.setMatetial(temp);
+				delicateData.setMaterial(temp);
 				temp = "";
 			} else if ("made".equals(preTag)) {
 				delicateData.setMade(temp);

@@ -55,7 +55,7 @@ public class PartyMusicActivity extends MuBase {
 	private boolean isClick = false;
 
 	private final int MESSAGE_SUCCESS = 0;
-	private final int MESSAGE_ERROE = 1;
+	private final int MESSAGE_ERROR = 1;
 	/**
 	 * Created on the main thread, so the loader thread's messages run their UI updates here.
 	 */
@@ -77,7 +77,7 @@ public class PartyMusicActivity extends MuBase {
 				setImageData(0, mImageView, mTitleText, mContentText);
 			}
 				break;
-			case MESSAGE_ERROE: {
+			case MESSAGE_ERROR: {
 				Toast.makeText(PartyMusicActivity.this, "获取数据失败，请检查网络状态",
 						Toast.LENGTH_LONG).show();
 				findViewById(R.id.cacheLinearLayout).setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class PartyMusicActivity extends MuBase {
 				// are both reported as failure.
 				mDatas = PartyMusicService.getPartyMusicDatas(PartyMusicActivity.this);
 				if (mDatas == null || mDatas.size() == 0) {
-					mHandler.sendEmptyMessage(MESSAGE_ERROE);
+					mHandler.sendEmptyMessage(MESSAGE_ERROR);
 				} else {
 					mHandler.sendEmptyMessage(MESSAGE_SUCCESS);
 				}

@@ -26,11 +26,11 @@ import view.ViewPager;
  */
 public class ShowActivity extends Activity implements View.OnClickListener, ViewPager.OnPageChangeListener{
 	ViewPager viewpager;
-	ViewpageAdater adapter;
+	ViewpageAdapter adapter;
 	LinkedList<View> view_List;
 	TextView about;
 	int current_position=0;
-	Button mune;
+	Button menu;
 	
 	private PopupWindow pw = null;
 
@@ -74,7 +74,7 @@ public class ShowActivity extends Activity implements View.OnClickListener, View
 			view_List.add(addView(i, this));// 添加新页面
 		}
 
-		adapter = new ViewpageAdater(view_List);// 绑定适配器
+		adapter = new ViewpageAdapter(view_List);// 绑定适配器
 
 		viewpager.setAdapter(adapter);// 绑定ViewPager
 

@@ -77,8 +77,8 @@ public class GetSignInfoTask extends AsyncTask<String, Void, List<SignDataInfo>>
 				if(!moreFlag)
 				{
 					signActivity.signInfo = result;
-					signActivity.signAdatpter = new SignListAdapter(signActivity,result);
-					listView.setAdapter(signActivity.signAdatpter);
+					signActivity.signAdapter = new SignListAdapter(signActivity,result);
+					listView.setAdapter(signActivity.signAdapter);
 				}
 				else
 				{
@@ -89,12 +89,12 @@ public class GetSignInfoTask extends AsyncTask<String, Void, List<SignDataInfo>>
 					signActivity.footerProgressBar.setVisibility(View.INVISIBLE);
 					signActivity.footerTextView.setText("更多");
 					signActivity.signInfo.addAll(result);
-					signActivity.signAdatpter.notifyDataSetChanged();
+					signActivity.signAdapter.notifyDataSetChanged();
 					signActivity.listLoading = false;
 				}
 				// Every item carries the grand total. Once the adapter holds that many rows, the
 				// "more" footer is removed.
-				if(Integer.parseInt(result.get(0).getTotal()) == signActivity.signAdatpter.getCount())
+				if(Integer.parseInt(result.get(0).getTotal()) == signActivity.signAdapter.getCount())
 				{
 					listView.removeFooterView(signActivity.footerView);
 				}
@@ -131,8 +131,8 @@ public class GetSignInfoTask extends AsyncTask<String, Void, List<SignDataInfo>>
 			{
 				signActivity.signInfo.addAll(nextSignDatas);
 				signActivity.dataStart += 5;
-				signActivity.signAdatpter.notifyDataSetChanged();
-				if(Integer.parseInt(nextSignDatas.get(0).getTotal()) == signActivity.signAdatpter.getCount()) //判断是否加载完所有数据
+				signActivity.signAdapter.notifyDataSetChanged();
+				if(Integer.parseInt(nextSignDatas.get(0).getTotal()) == signActivity.signAdapter.getCount()) //判断是否加载完所有数据
 				{
 					listView.removeFooterView(signActivity.footerView);
 				}

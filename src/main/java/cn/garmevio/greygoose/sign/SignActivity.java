@@ -30,11 +30,10 @@ public class SignActivity extends MuBase {
 	public LinearLayout footerLinearLayout;
 	public TextView footerTextView;
 	public ProgressBar footerProgressBar;
-	private SignListAdapter signAdapter;
 	public List<SignDataInfo> signInfo;
 	private LayoutInflater layoutInflater;
 	public View footerView;
-	public SignListAdapter signAdatpter;
+	public SignListAdapter signAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

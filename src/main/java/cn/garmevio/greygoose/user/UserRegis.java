@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class UserRegis extends MuBase{
 
-	private EditText name,ps1,ps2,emainl,phone,adress;
+	private EditText name,ps1,ps2,email,phone,address;
 	private Button regis_ok;
 	private SharedPreferences spuser;
 	private ProgressDialog progressDialog;//进度条
@@ -53,9 +53,9 @@ public class UserRegis extends MuBase{
 		name = (EditText) findViewById(R.id.regis_name);
 		ps1 = (EditText) findViewById(R.id.regis_psw1);
 		ps2 = (EditText) findViewById(R.id.regis_psw2);
-		emainl = (EditText) findViewById(R.id.regis_email);
+		email = (EditText) findViewById(R.id.regis_email);
 		phone = (EditText) findViewById(R.id.regis_phone);
-		adress = (EditText) findViewById(R.id.regis_adress);
+		address = (EditText) findViewById(R.id.regis_adress);
 		
 		regis_ok = (Button) findViewById(R.id.regis_ok);
 		
@@ -70,10 +70,10 @@ public class UserRegis extends MuBase{
 					Toast.makeText(UserRegis.this, "用户名只能是英文字母", Toast.LENGTH_SHORT).show();
 				} else if(!ps1.getText().toString().equals(ps2.getText().toString())||ps1.getText().toString().equals("")){
 					Toast.makeText(UserRegis.this, "两次输入密码不对", Toast.LENGTH_SHORT).show();
-				}else if (!emainl.getText().toString().matches("\\b([a-zA-Z0-9%_.+\\-]+)@([a-zA-Z0-9.\\-]+?\\.[a-zA-Z]{2,6})\\b")) {
+				}else if (!email.getText().toString().matches("\\b([a-zA-Z0-9%_.+\\-]+)@([a-zA-Z0-9.\\-]+?\\.[a-zA-Z]{2,6})\\b")) {
 					Toast.makeText(UserRegis.this, "邮箱地址不符", Toast.LENGTH_SHORT).show();
 				}else { //提交
-					new Thread(new RegisThread(name.getText().toString(),ps1.getText().toString(),emainl.getText().toString(),phone.getText().toString(),adress.getText().toString()) ).start();
+					new Thread(new RegisThread(name.getText().toString(),ps1.getText().toString(),email.getText().toString(),phone.getText().toString(),address.getText().toString()) ).start();
 					//进度条
 					progressDialog = ProgressDialog.show(UserRegis.this, null, "注册中...", true);
 					progressDialog.setCancelable(false);

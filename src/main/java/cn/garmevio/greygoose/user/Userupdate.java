@@ -32,7 +32,7 @@ import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 public class Userupdate extends MuBase{
-	private EditText ps1,ps2,emainl,phone,adress;
+	private EditText ps1,ps2,email,phone,address;
 	private Button regis_ok;
    private ProgressDialog progressDialog;//进度条
    private String uid="",na="",em="",ph="",ad="";
@@ -61,13 +61,13 @@ public class Userupdate extends MuBase{
 		
 		ps1 = (EditText) findViewById(R.id.regis_psw1);
 		ps2 = (EditText) findViewById(R.id.regis_psw2);
-		emainl = (EditText) findViewById(R.id.regis_email);
+		email = (EditText) findViewById(R.id.regis_email);
 		phone = (EditText) findViewById(R.id.regis_phone);
-		adress = (EditText) findViewById(R.id.regis_adress);
+		address = (EditText) findViewById(R.id.regis_adress);
 		
-		emainl.setText(em);
+		email.setText(em);
 		phone.setText(ph);
-		adress.setText(ad);
+		address.setText(ad);
 		
 		regis_ok = (Button) findViewById(R.id.regis_ok);		
 		//修改密码确认			
@@ -80,13 +80,13 @@ public class Userupdate extends MuBase{
 					Toast.makeText(Userupdate.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				} else if(!ps1.getText().toString().equals(ps2.getText().toString())){
 					Toast.makeText(Userupdate.this, "两次输入密码不对", Toast.LENGTH_SHORT).show();
-				}else if (!emainl.getText().toString().matches("\\b([a-zA-Z0-9%_.+\\-]+)@([a-zA-Z0-9.\\-]+?\\.[a-zA-Z]{2,6})\\b")) {
+				}else if (!email.getText().toString().matches("\\b([a-zA-Z0-9%_.+\\-]+)@([a-zA-Z0-9.\\-]+?\\.[a-zA-Z]{2,6})\\b")) {
 					Toast.makeText(Userupdate.this, "邮箱地址不符", Toast.LENGTH_SHORT).show();
 				}else if((!phone.getText().toString().equals("")&&phone.getText().toString().length()<6)||(!phone.getText().toString().equals("")&&phone.getText().toString().length()>13)){
 					Toast.makeText(Userupdate.this, "电话号码有误", Toast.LENGTH_SHORT).show();
 				}else {//提交
 					//联网修改用户资料
-					new Thread(new UpdateThread(uid,na,ps1.getText().toString(),emainl.getText().toString(),phone.getText().toString(),adress.getText().toString()) ).start();
+					new Thread(new UpdateThread(uid,na,ps1.getText().toString(),email.getText().toString(),phone.getText().toString(),address.getText().toString()) ).start();
 					//进度条
 					progressDialog = ProgressDialog.show(Userupdate.this, null, "保存中...", true);
 					progressDialog.setCancelable(false);

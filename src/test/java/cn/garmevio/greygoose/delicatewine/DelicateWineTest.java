@@ -34,13 +34,13 @@ public class DelicateWineTest extends BackendTest {
 		wines.findViewById(R.id.moment_list_btn).performClick();
 		DelicateWineListActivity list = start(shadowOf(wines).getNextStartedActivity());
 		ListView listView = (ListView) list.findViewById(R.id.delicate_wine_listview);
-		until(() -> list.delicateAdatpter != null && list.delicateAdatpter.getCount() == 10);
+		until(() -> list.delicateAdapter != null && list.delicateAdapter.getCount() == 10);
 		assertRecycledRowKeepsItsImage(new DelicateListAdapter(list, list.delicateInfo), listView,
 				R.id.delicate_image);
 		GuidesTest.scrollToEnd(listView);
-		until(() -> list.delicateAdatpter.getCount() == 20);
+		until(() -> list.delicateAdapter.getCount() == 20);
 		GuidesTest.scrollToEnd(listView);
-		until(() -> list.delicateAdatpter.getCount() == 25);
+		until(() -> list.delicateAdapter.getCount() == 25);
 		assertEquals(0, listView.getFooterViewsCount());
 		listView.performItemClick(null, 1, 1);
 		DelicateWineShowActivity second = start(shadowOf(list).getNextStartedActivity());

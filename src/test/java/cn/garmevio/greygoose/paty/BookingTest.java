@@ -247,7 +247,7 @@ public class BookingTest extends BackendTest {
 
 	@Test
 	public void bookingStepsReportANetworkFailure() throws Exception {
-		Cons.patyPlaceTapy = "2";
+		Cons.patyPlaceType = "2";
 		offline(() -> {
 			Activity[] steps = { Robolectric.buildActivity(Paty0503.class).setup().get(),
 					Robolectric.buildActivity(Paty0504.class).setup().get(),

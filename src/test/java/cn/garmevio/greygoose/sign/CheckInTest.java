@@ -40,14 +40,14 @@ public class CheckInTest extends BackendTest {
 	public void partyListPagesToTheEndAndReportsEmptyOrFailure() throws Exception {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
 		ListView list = (ListView) sign.findViewById(R.id.sign_listview);
-		until(() -> sign.signAdatpter != null && sign.signAdatpter.getCount() == 10);
+		until(() -> sign.signAdapter != null && sign.signAdapter.getCount() == 10);
 		assertEquals("签到派对1", sign.signInfo.get(0).getName());
 		assertEquals(1, list.getFooterViewsCount());
 		list.performItemClick(null, 10, 10);
 		assertNull(shadowOf(sign).getNextStartedActivity());
 		assertRecycledRowKeepsItsImage(new SignListAdapter(sign, sign.signInfo), list, R.id.sign_image);
 		GuidesTest.scrollToEnd(list);
-		until(() -> sign.signAdatpter.getCount() == 12);
+		until(() -> sign.signAdapter.getCount() == 12);
 		assertEquals(0, list.getFooterViewsCount());
 
 		List<Map<String, String>> parties = StubServer.seed.remove("checkin_party");
@@ -69,7 +69,7 @@ public class CheckInTest extends BackendTest {
 	static SignMapActivity openParty() throws Exception {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
 		ListView list = (ListView) sign.findViewById(R.id.sign_listview);
-		until(() -> sign.signAdatpter != null);
+		until(() -> sign.signAdapter != null);
 		list.performItemClick(null, 2, 2);
 		return start(shadowOf(sign).getNextStartedActivity());
 	}

@@ -120,8 +120,8 @@ public class DelicateListAdapter extends BaseAdapter {
 		holder.name.setText(delicateListData.get(position).getName());
 
 		// Replaces the literal four characters backslash r backslash n, not real CR LF.
-		// getMatetial must be non-null.
-		String materialStr = delicateListData.get(position).getMatetial().replace("\\r\\n", "\n");
+		// getMaterial must be non-null.
+		String materialStr = delicateListData.get(position).getMaterial().replace("\\r\\n", "\n");
 		holder.material.setText(materialStr);
 		String rnStr = "\\r\\n";
 		String rnBrStr = "\\r\\n<br rel=auto>";

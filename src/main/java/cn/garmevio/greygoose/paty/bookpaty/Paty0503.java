@@ -68,7 +68,7 @@ public class Paty0503 extends MuBase {
 		progressLayout.setVisibility(View.VISIBLE);
 		// The list is fetched off the main thread. The rows are built later in handler, which runs
 		// on the main thread, so views are touched only there.
-		new Thread(new GetDateFromNET()).start();
+		new Thread(new GetDataFromNET()).start();
 		
 		if(!Cons.patyNeed.equals(""))
 		{
@@ -167,7 +167,7 @@ public class Paty0503 extends MuBase {
 	/**
 	 * On any exception message 1 hides the progress bar and reports the failure; no rows are built.
 	 */
-	class GetDateFromNET implements Runnable {
+	class GetDataFromNET implements Runnable {
 		public void run() {
 			try {
 				InputStream is = UrlConnectionUtil

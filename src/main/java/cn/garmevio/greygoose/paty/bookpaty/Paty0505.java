@@ -34,7 +34,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Venue screen. Cons.patyPlaceTapy "1" means a place typed by the user, and "2" means one picked
+ * Venue screen. Cons.patyPlaceType "1" means a place typed by the user, and "2" means one picked
  * from the list fetched for the current city.
  */
 public class Paty0505 extends MuBase {
@@ -138,7 +138,7 @@ public class Paty0505 extends MuBase {
 		gridview.setAdapter(adapter);
 		paty0505next = (Button) findViewById(R.id.paty0505next);
 
-		if (Cons.patyPlaceTapy.equals("2")) {
+		if (Cons.patyPlaceType.equals("2")) {
 			paty0505myplace.setBackgroundResource(R.drawable.left);
 			paty0505forplace.setBackgroundResource(R.drawable.right_hover);
 
@@ -168,7 +168,7 @@ public class Paty0505 extends MuBase {
 			public void onClick(View v) {
 				// The typed text is saved only in tab "1". Tab "2" clears Cons.patyPlace when it
 				// is selected.
-				if(Cons.patyPlaceTapy.equals("1")){
+				if(Cons.patyPlaceType.equals("1")){
 					Cons.patyPlace = myplaceet.getText().toString();
 				}
 				// The confirm popup is built once and reused on later clicks.
@@ -212,7 +212,7 @@ public class Paty0505 extends MuBase {
 			@Override
 			public void onClick(View v) {
 				
-				Cons.patyPlaceTapy = "1";
+				Cons.patyPlaceType = "1";
 				paty0505myplace.setBackgroundResource(R.drawable.left_hover);
 				paty0505forplace.setBackgroundResource(R.drawable.right);
 
@@ -230,7 +230,7 @@ public class Paty0505 extends MuBase {
 				// Clears any typed place so it cannot be carried forward once a listed venue is
 				// chosen.
 				Cons.patyPlace = "";
-				Cons.patyPlaceTapy = "2";
+				Cons.patyPlaceType = "2";
 				paty0505myplace.setBackgroundResource(R.drawable.left);
 				paty0505forplace.setBackgroundResource(R.drawable.right_hover);
 

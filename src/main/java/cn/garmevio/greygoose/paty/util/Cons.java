@@ -44,7 +44,7 @@ public class Cons {
 	public static String patybeerman_Y= "yes";
 	// 场地
 	public static String patyCity = "上海";
-	public static String patyPlaceTapy="1";
+	public static String patyPlaceType="1";
 	public static String patyPlace = "";
 	// 餐饮美食
 	public static List<String> patyeat = new ArrayList<String>();
@@ -80,7 +80,7 @@ public class Cons {
 		patybeerman = "首席调酒师";
 		patybeerman_Y="yes";
 		patyCity = "上海";
-		patyPlaceTapy="1";
+		patyPlaceType="1";
 		patyPlace = "";
 		patyeat.clear();
 		patycate.clear();

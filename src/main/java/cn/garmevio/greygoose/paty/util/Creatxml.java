@@ -76,11 +76,11 @@ public class Creatxml {
 					+ "</name></master>";
 		}
 
-		String out_palce = "";
+		String out_place = "";
 		// Place is sent only with an address; the city alone is dropped.
 		if (!Cons.patyPlace.equals("")) {
 
-			out_palce = " <place> <city>" + escape(Cons.patyCity) + "</city><address>"
+			out_place = " <place> <city>" + escape(Cons.patyCity) + "</city><address>"
 					+ escape(Cons.patyPlace) + "</address> </place>";
 
 		}
@@ -104,12 +104,12 @@ public class Creatxml {
 				+ escape(Cons.email) + "</email></xml>";
 		
 		System.out.println("靓仔的xml" + out + name_need + out_beer+out_other
-				+ out_beerman + out_palce + out_eat_makedud + out_eat_cat  + toallc_out
+				+ out_beerman + out_place + out_eat_makedud + out_eat_cat  + toallc_out
 				+ contact);
 
 		return out
 				+ name_need
-				+ out_beer+out_other+out_beerman + out_palce
+				+ out_beer+out_other+out_beerman + out_place
 				+ out_eat_makedud
 				+ out_eat_cat
 				+ toallc_out + contact;

@@ -5,7 +5,7 @@ public class DelicateInfo {
 	private String total;
 	private String id;
 	private String name;
-	private String matetial;
+	private String material;
 	private String made;
 	private String image;
 	private String simage;
@@ -42,12 +42,12 @@ public class DelicateInfo {
 		this.name = name;
 	}
 
-	public String getMatetial() {
-		return matetial;
+	public String getMaterial() {
+		return material;
 	}
 
-	public void setMatetial(String matetial) {
-		this.matetial = matetial;
+	public void setMaterial(String material) {
+		this.material = material;
 	}
 
 	public String getMade() {

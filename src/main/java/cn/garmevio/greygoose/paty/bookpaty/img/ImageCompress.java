@@ -12,7 +12,7 @@ public class ImageCompress {
 	 * Scales the longer side to 500 px, keeping aspect ratio, and writes a JPEG at the given
 	 * quality (0-100). For example, 1000x800 becomes 500x400.
 	 */
-	public static void compress(Context context, File filedir, Bitmap bmpOrg, String fileName, int quelity)
+	public static void compress(Context context, File filedir, Bitmap bmpOrg, String fileName, int quality)
 			throws Exception {
 		int widthOrg = bmpOrg.getWidth();
 		int heightOrg = bmpOrg.getHeight();
@@ -32,7 +32,7 @@ public class ImageCompress {
 		Bitmap resizeBmp = Bitmap.createBitmap(bmpOrg, 0, 0, widthOrg,
 				heightOrg, matrix, true);
 		File file = new File(filedir, fileName);
-		resizeBmp.compress(Bitmap.CompressFormat.JPEG, quelity, new FileOutputStream(
+		resizeBmp.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(
 				file));
 	}
 	

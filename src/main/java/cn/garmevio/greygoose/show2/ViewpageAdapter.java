@@ -6,10 +6,10 @@ import android.view.View;
 
 import view.PagerAdapter;
 
-public class ViewpageAdater extends PagerAdapter {
+public class ViewpageAdapter extends PagerAdapter {
 	private LinkedList<View> views;
 
-	public ViewpageAdater(LinkedList<View> views) {
+	public ViewpageAdapter(LinkedList<View> views) {
 		this.views = views;
 	}
 
