@@ -208,36 +208,36 @@ public class Eshop01 extends Activity {
 		String image = "";
 		String simage = "";
 
-		XmlPullParser xmlPaser = Xml.newPullParser();
-		xmlPaser.setInput(inputStream, "UTF-8");
+		XmlPullParser xmlParser = Xml.newPullParser();
+		xmlParser.setInput(inputStream, "UTF-8");
 
-		int event = xmlPaser.getEventType();
+		int event = xmlParser.getEventType();
 		while (event != XmlPullParser.END_DOCUMENT) {
 			switch (event) {
 			case XmlPullParser.START_TAG:
 
-				if ("name".equals(xmlPaser.getName())) {
-					name = xmlPaser.nextText();
+				if ("name".equals(xmlParser.getName())) {
+					name = xmlParser.nextText();
 				}
-				if ("desc".equals(xmlPaser.getName())) {
-					desc = xmlPaser.nextText();
+				if ("desc".equals(xmlParser.getName())) {
+					desc = xmlParser.nextText();
 				}
-				if ("price".equals(xmlPaser.getName())) {
-					price = xmlPaser.nextText();
+				if ("price".equals(xmlParser.getName())) {
+					price = xmlParser.nextText();
 				}
-				if ("member".equals(xmlPaser.getName())) {
-					member = xmlPaser.nextText();
+				if ("member".equals(xmlParser.getName())) {
+					member = xmlParser.nextText();
 				}
-				if ("image".equals(xmlPaser.getName())) {
-					image = xmlPaser.nextText();
+				if ("image".equals(xmlParser.getName())) {
+					image = xmlParser.nextText();
 				}
-				if ("simage".equals(xmlPaser.getName())) {
-					simage = xmlPaser.nextText();
+				if ("simage".equals(xmlParser.getName())) {
+					simage = xmlParser.nextText();
 				}
 
 				break;
 			case XmlPullParser.END_TAG:
-				if ("Wine".equals(xmlPaser.getName())) {
+				if ("Wine".equals(xmlParser.getName())) {
 					Wine w = new Wine();
 					w.setName(name);
 					w.setDesc(desc);
@@ -252,7 +252,7 @@ public class Eshop01 extends Activity {
 
 				break;
 			}
-			event = xmlPaser.next();
+			event = xmlParser.next();
 		}
 		// Closed only when parsing finishes; an exception leaves the stream open.
 		inputStream.close();

@@ -91,17 +91,17 @@ public class Eshop02 extends MuBase {
 		eshop02listview.setAdapter(eshop02Adapter);
 		eshop02listview.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				// The footer row below the cart lines holds no order item.
-				if (arg2 >= ShopCar.shopcar.size()) {
+				if (position >= ShopCar.shopcar.size()) {
 					return false;
 				}
 				new AlertDialog.Builder(Eshop02.this).setTitle("移除提示").setMessage("是否移除此项订单商品？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						ShopCar.shopcar.remove(arg2);
+						ShopCar.shopcar.remove(position);
 						eshop02Adapter.notifyDataSetChanged();
 						alltotal.setText(getAlltotal()+"元");
 						Message msg = new Message();

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 public class MomentGridActivity extends MuBase {
 	private ListView listView;
 	private FrameLayout mFrame;
-	private NavigateGallery delicateGallery;
+	private NavigateGallery momentGallery;
 	private TextView mName;
 	public static final int MESSAGE_TAG = 10;
 	private Button mShare;
@@ -68,14 +68,14 @@ public class MomentGridActivity extends MuBase {
 		mShare = (Button) findViewById(R.id.moment_share);
 		String name = WonderfulMomentActivity.myList.get(listPos).get("title");
 		mName.setText(name);
-		delicateGallery = (NavigateGallery) findViewById(R.id.moment_gallery);
+		momentGallery = (NavigateGallery) findViewById(R.id.moment_gallery);
 
 		GridAdapter gridAdapter = new GridAdapter(this,
 				WonderfulMomentActivity.datas, listPos);
-		delicateGallery.setAdapter(gridAdapter);
-		delicateGallery.setSelection(MomentListAdapter.mGridPos);
+		momentGallery.setAdapter(gridAdapter);
+		momentGallery.setSelection(MomentListAdapter.mGridPos);
 		// 点击gallery时显示或隐藏顶部栏和标题
-		delicateGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		momentGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -199,12 +199,12 @@ public class MomentGridActivity extends MuBase {
 				}else{
 					//将当前图片先存到本地
 					String sharefileUrl=WonderfulMomentActivity.datas.get(listPos)
-							.getImage().get(delicateGallery.getSelectedItemPosition());
+							.getImage().get(momentGallery.getSelectedItemPosition());
 					
 							try {
 								DownloadImage downloadImage = new DownloadImage(
 										MomentGridActivity.this, "");
-								String yinstr=downloadImage.download(sharefileUrl);
+								String localPath=downloadImage.download(sharefileUrl);
 								// 获取图片名称
 								sharefilePath = Environment
 										.getExternalStorageDirectory().toString()
@@ -217,7 +217,7 @@ public class MomentGridActivity extends MuBase {
 								File fileOutName = createFile(sharefilePath);
 								fileOutName.createNewFile();
 								FileInputStream fileInputStream = new FileInputStream(
-										new File(yinstr));
+										new File(localPath));
 								FileOutputStream outputStream = new FileOutputStream(
 										fileOutName);
 								byte[] buff = new byte[1024];
@@ -422,12 +422,12 @@ public class MomentGridActivity extends MuBase {
 	 */
 	public static File createFile(String fileUrl) {
 		File file = new File(fileUrl);
-		File file0 = new File(file.getAbsolutePath().substring(0,
+		File parent = new File(file.getAbsolutePath().substring(0,
 				file.getAbsolutePath().lastIndexOf(File.separator)));
-		if (!file0.exists()) {
-			createFile(file0.getPath());
-			System.out.println(file0.toString());
-			file0.mkdirs();
+		if (!parent.exists()) {
+			createFile(parent.getPath());
+			System.out.println(parent.toString());
+			parent.mkdirs();
 		}
 		return file;
 	}

@@ -64,7 +64,7 @@ public class WonderfulMomentActivity extends Activity {
 		new Thread(new Runnable() {
 			
 			public void run() {
-				testReadXML();
+				readXML();
 			}
 		}).start();
 	}
@@ -73,7 +73,7 @@ public class WonderfulMomentActivity extends Activity {
 	 * Runs on the worker thread and never touches views. Any exception from the fetch or the parse
 	 * becomes MESSAGE_ERROR.
 	 */
-	public void testReadXML() {
+	public void readXML() {
 		
 		HttpClientToServer httpGet=new HttpClientToServer();
 		SaxParseService sax=new SaxParseService();

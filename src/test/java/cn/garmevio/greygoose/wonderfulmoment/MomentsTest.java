@@ -56,7 +56,7 @@ public class MomentsTest extends BackendTest {
 		ListView list = (ListView) moments.findViewById(R.id.moment_listview);
 		assertEquals(3, list.getAdapter().getCount());
 		// a second fetch, as from the screen made again while the first runs, adds no titles
-		moments.testReadXML();
+		moments.readXML();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list.getAdapter().getCount());
 		MomentGridActivity grid = tapThumbnail(moments, 1, 2);

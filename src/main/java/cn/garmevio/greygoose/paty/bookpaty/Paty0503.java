@@ -474,14 +474,14 @@ public class Paty0503 extends MuBase {
 	 */
 	public Beer parseXML2(InputStream inputStream) throws Exception {
 		Beer beer = null;
-		String num = null;
+		String category = null;
 		String id = null;
 		String name = null;
 		String image = null;
 		String price = null;
-		XmlPullParser xmlPaser = Xml.newPullParser();
-		xmlPaser.setInput(inputStream, "UTF-8");
-		int evtType = xmlPaser.getEventType();
+		XmlPullParser xmlParser = Xml.newPullParser();
+		xmlParser.setInput(inputStream, "UTF-8");
+		int evtType = xmlParser.getEventType();
 		while (evtType != XmlPullParser.END_DOCUMENT) {
 			switch (evtType) {
 			case XmlPullParser.START_DOCUMENT:
@@ -494,36 +494,36 @@ public class Paty0503 extends MuBase {
 				beer.setThemes(new ArrayList<theme>());
 				break;
 			case XmlPullParser.START_TAG:
-				if ("item".equals(xmlPaser.getName())) {
-					num = xmlPaser.getAttributeValue(null,
+				if ("item".equals(xmlParser.getName())) {
+					category = xmlParser.getAttributeValue(null,
 							"category");
-					System.out.println(">>>>>>>>>>" + num);
+					System.out.println(">>>>>>>>>>" + category);
 				}
-				if ("id".equals(xmlPaser.getName())) {
+				if ("id".equals(xmlParser.getName())) {
 					// nextText moves the parser to the matching END_TAG, so the next() below
 					// continues after this element.
-					id = xmlPaser.nextText();
+					id = xmlParser.nextText();
 					System.out.println(id);
 				}
-				if ("name".equals(xmlPaser.getName())) {
-					name = xmlPaser.nextText();
+				if ("name".equals(xmlParser.getName())) {
+					name = xmlParser.nextText();
 					System.out.println(name);
 				}
-				if ("image".equals(xmlPaser.getName())) {
-					image = xmlPaser.nextText();
+				if ("image".equals(xmlParser.getName())) {
+					image = xmlParser.nextText();
 					System.out.println(image);
 				}
-				if ("price".equals(xmlPaser.getName())) {
-					price = xmlPaser.nextText();
+				if ("price".equals(xmlParser.getName())) {
+					price = xmlParser.nextText();
 					System.out.println(price);
 				}
 				break;
 			case XmlPullParser.END_TAG:
-				if ("item".equals(xmlPaser.getName())) {
-					System.out.println("item:"+num);
+				if ("item".equals(xmlParser.getName())) {
+					System.out.println("item:"+category);
 					// The category strings are all different, so each item goes into at most one
 					// list.
-					if (num.equals("缤纷款鸡尾酒")) {
+					if (category.equals("缤纷款鸡尾酒")) {
 						colorful c = new colorful();
 						c.setId(id);
 						c.setImage(image);
@@ -532,7 +532,7 @@ public class Paty0503 extends MuBase {
 						System.out.println(beer.getColorfuls()==null);
 						beer.getColorfuls().add(c);
 					}
-					if (num.equals("主题款鸡尾酒")) {
+					if (category.equals("主题款鸡尾酒")) {
 						theme t = new theme();
 						t.setId(id);
 						t.setImage(image);
@@ -541,7 +541,7 @@ public class Paty0503 extends MuBase {
 						System.out.println(beer.getThemes()==null);
 						beer.getThemes().add(t);
 					}
-					if (num.equals("经典款鸡尾酒")) {
+					if (category.equals("经典款鸡尾酒")) {
 						clss cl = new clss();
 						cl.setId(id);
 						cl.setImage(image);
@@ -549,7 +549,7 @@ public class Paty0503 extends MuBase {
 						cl.setPrice(price);
 						beer.getClsses().add(cl);
 					}
-					if (num.equals("其它")) {
+					if (category.equals("其它")) {
 						other o = new other();
 						o.setId(id);
 						o.setImage(image);
@@ -561,7 +561,7 @@ public class Paty0503 extends MuBase {
 				break;
 			}
 
-			evtType = xmlPaser.next();
+			evtType = xmlParser.next();
 		}
 		inputStream.close();
 		return beer;

@@ -82,7 +82,7 @@ public class Paty0504 extends MuBase {
 					vimg.setTag(beerMan.getMosters().get(i).getImage());
 					// A non-null return is an image that is ready now and is set at once below.
 					// Otherwise the callback sets it later.
-					Bitmap drawUserIcon2 = asyncImgLoader.loadBitmap(
+					Bitmap bitmap = asyncImgLoader.loadBitmap(
 							beerMan.getMosters().get(i).getImage(),
 							new AsyncLoadImageService.ImageCallback() {
 								@Override
@@ -96,8 +96,8 @@ public class Paty0504 extends MuBase {
 									}
 								}
 							}, true, false,200);
-					if (drawUserIcon2 != null) {
-						vimg.setImageBitmap(drawUserIcon2);
+					if (bitmap != null) {
+						vimg.setImageBitmap(bitmap);
 					}
 				}
 				for (int i = 0; i < beerMan.getHoters().size(); i++) {
@@ -112,7 +112,7 @@ public class Paty0504 extends MuBase {
 							.findViewById(R.id.beername);
 					tv.setText(beerMan.getHoters().get(i).getName());
 					vimg.setTag(beerMan.getHoters().get(i).getImage());
-					Bitmap drawUserIcon2 = asyncImgLoader.loadBitmap(
+					Bitmap bitmap = asyncImgLoader.loadBitmap(
 							beerMan.getHoters().get(i).getImage(),
 							new AsyncLoadImageService.ImageCallback() {
 								@Override
@@ -126,8 +126,8 @@ public class Paty0504 extends MuBase {
 									}
 								}
 							}, true, false,200);
-					if (drawUserIcon2 != null) {
-						vimg.setImageBitmap(drawUserIcon2);
+					if (bitmap != null) {
+						vimg.setImageBitmap(bitmap);
 					}
 				}
 				break;
@@ -325,11 +325,11 @@ public class Paty0504 extends MuBase {
 		public void run() {
 			try {
 				String url = "http://api.example/grey_goose/get_mixer.php?s=0&l=100";
-				InputStream inputStream2 = UrlConnectionUtil.getRequest(url);
+				InputStream inputStream = UrlConnectionUtil.getRequest(url);
 				try {
-					beerMan = parseXML2(inputStream2);
+					beerMan = parseXML2(inputStream);
 				} finally {
-					inputStream2.close();
+					inputStream.close();
 				}
 				// beerMan is assigned before the message is sent, so the handler always reads the
 				// finished result.

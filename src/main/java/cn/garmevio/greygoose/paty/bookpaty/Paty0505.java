@@ -330,17 +330,17 @@ if(onlydw){
 				String u0="http://api.example/grey_goose/get_party_place.php?city=#a&s=0&l=100";
 				// Example: city "bj" gives ...get_party_place.php?city=bj&s=0&l=100.
 				String u1=u0.replace("#a", city);
-				InputStream inputStream2 = UrlConnectionUtil
+				InputStream inputStream = UrlConnectionUtil
 						.getRequest(u1);
 				
 				// The city code picks both the cache and the message. Any code other than "sh"
 				// fills the "bj" cache.
 				if(city.equals("sh")){
-					listplacesh = parseXML2(inputStream2);
+					listplacesh = parseXML2(inputStream);
 					
 					handler.sendEmptyMessage(1);
 				}else{
-					listplacebj = parseXML2(inputStream2);
+					listplacebj = parseXML2(inputStream);
 					
 					handler.sendEmptyMessage(2);
 				}

@@ -101,7 +101,7 @@ public class Paty0505Adapter extends BaseAdapter {
 		// The view is tagged with its image URL so the async callback can find it. A bitmap that
 		// arrives late for a recycled row finds no view with that tag and is dropped.
 		customView.img.setTag(p.getImage());
-		Bitmap drawUserIcon2 = asyncImgLoader.loadBitmap(p.getImage(),
+		Bitmap bitmap = asyncImgLoader.loadBitmap(p.getImage(),
 				new AsyncLoadImageService.ImageCallback() {
 
 					@Override
@@ -115,8 +115,8 @@ public class Paty0505Adapter extends BaseAdapter {
 				}, true, false, 300);
 		// With no cached bitmap, the view keeps whatever picture it last showed until the callback
 		// runs.
-		if (drawUserIcon2 != null) {
-			customView.img.setImageBitmap(drawUserIcon2);
+		if (bitmap != null) {
+			customView.img.setImageBitmap(bitmap);
 
 		}
 

@@ -191,21 +191,21 @@ public class Paty0506 extends MuBase {
 				// Both tabs fetch the same feed. parseXML2 then keeps only the category that
 				// belongs to the requested type.
 				String u0 = "http://api.greygoose.example/grey_goose/get_party_food.php?s=0&l=100";
-				InputStream inputStream2 = UrlConnectionUtil.getRequest(u0);
+				InputStream inputStream = UrlConnectionUtil.getRequest(u0);
 				try {
 					if (type == 1) {
 						// The list field is assigned on the worker before the message is sent, so
 						// handleMessage sees it already filled.
-						listeat = parseXML2(inputStream2, 1);
+						listeat = parseXML2(inputStream, 1);
 						handler.sendEmptyMessage(1);
 
 					} else {
-						listcate = parseXML2(inputStream2, 2);
+						listcate = parseXML2(inputStream, 2);
 						handler.sendEmptyMessage(2);
 
 					}
 				} finally {
-					inputStream2.close();
+					inputStream.close();
 				}
 
 			} catch (Exception e) {
@@ -225,41 +225,41 @@ public class Paty0506 extends MuBase {
 			throws Exception {
 		List<PaCate> list = new ArrayList<PaCate>();
 		PaCate pa = null;
-		String item = null;
+		String category = null;
 		String price = null;
 		String id = null;
 		String name = null;
 		String image = null;
-		XmlPullParser xmlPaser = Xml.newPullParser();
-		xmlPaser.setInput(inputStream, "UTF-8");
+		XmlPullParser xmlParser = Xml.newPullParser();
+		xmlParser.setInput(inputStream, "UTF-8");
 
-		int event = xmlPaser.getEventType();
+		int event = xmlParser.getEventType();
 		while (event != XmlPullParser.END_DOCUMENT) {
 			switch (event) {
 			case XmlPullParser.START_DOCUMENT:
 				break;
 			case XmlPullParser.START_TAG:
-				if ("item".equals(xmlPaser.getName())) {
-					item = xmlPaser.getAttributeValue(null,
+				if ("item".equals(xmlParser.getName())) {
+					category = xmlParser.getAttributeValue(null,
 							"category");
 
 				}
-				if ("price".equals(xmlPaser.getName())) {
-					price = xmlPaser.nextText();
+				if ("price".equals(xmlParser.getName())) {
+					price = xmlParser.nextText();
 				}
-				if ("id".equals(xmlPaser.getName())) {
-					id = xmlPaser.nextText();
+				if ("id".equals(xmlParser.getName())) {
+					id = xmlParser.nextText();
 				}
-				if ("name".equals(xmlPaser.getName())) {
-					name = xmlPaser.nextText();
+				if ("name".equals(xmlParser.getName())) {
+					name = xmlParser.nextText();
 				}
-				if ("image".equals(xmlPaser.getName())) {
-					image = xmlPaser.nextText();
+				if ("image".equals(xmlParser.getName())) {
+					image = xmlParser.nextText();
 				}
 				break;
 			case XmlPullParser.END_TAG:
-				if ("item".equals(xmlPaser.getName())) {
-					if (type == 1 && item.equals("精美小食")) {
+				if ("item".equals(xmlParser.getName())) {
+					if (type == 1 && category.equals("精美小食")) {
 						pa = new PaCate();
 						pa.setId(id);
 						pa.setImage(image);
@@ -267,7 +267,7 @@ public class Paty0506 extends MuBase {
 						pa.setPrice(price);
 						list.add(pa);
 					}
-					if (type == 2 && item.equals("派对蛋糕")) {
+					if (type == 2 && category.equals("派对蛋糕")) {
 						pa = new PaCate();
 						pa.setId(id);
 						pa.setImage(image);
@@ -280,7 +280,7 @@ public class Paty0506 extends MuBase {
 
 				break;
 			}
-			event = xmlPaser.next();
+			event = xmlParser.next();
 		}
 		// Reached only when parsing completes; the caller closes the stream if parsing throws.
 		inputStream.close();
@@ -415,7 +415,7 @@ public class Paty0506 extends MuBase {
 			customView.textView.setText(pa.getName());
 
 			customView.img.setTag(pa.getImage());
-			Bitmap drawUserIcon2 = asyncImgLoader.loadBitmap(pa.getImage(),
+			Bitmap bitmap = asyncImgLoader.loadBitmap(pa.getImage(),
 					new AsyncLoadImageService.ImageCallback() {
 
 						@Override
@@ -429,10 +429,10 @@ public class Paty0506 extends MuBase {
 						}
 					}, true, false, 200);
 			// The loading drawable shows until the callback supplies the bitmap.
-			if (drawUserIcon2 == null) {
+			if (bitmap == null) {
 				customView.img.setImageResource(R.drawable.loading1);
 			} else {
-				customView.img.setImageBitmap(drawUserIcon2);
+				customView.img.setImageBitmap(bitmap);
 
 			}
 

@@ -65,39 +65,39 @@ public class Paty0506model extends Activity {
 		String image = null;
 	
 
-		XmlPullParser xmlPaser = Xml.newPullParser();
-		xmlPaser.setInput(inputStream, "UTF-8");
+		XmlPullParser xmlParser = Xml.newPullParser();
+		xmlParser.setInput(inputStream, "UTF-8");
 
-		int event = xmlPaser.getEventType();
+		int event = xmlParser.getEventType();
 		while (event != XmlPullParser.END_DOCUMENT) {
 			switch (event) {
 			case XmlPullParser.START_DOCUMENT:
 				break;
 			case XmlPullParser.START_TAG:
-				if ("place".equals(xmlPaser.getName())) {
+				if ("place".equals(xmlParser.getName())) {
 					price = null;
 					address = null;
 					name = null;
 					image = null;
 				}
-				if ("price".equals(xmlPaser.getName())) {
-					price = xmlPaser.nextText();
+				if ("price".equals(xmlParser.getName())) {
+					price = xmlParser.nextText();
 				}
-				if ("address".equals(xmlPaser.getName())) {
-					address = xmlPaser.nextText();
+				if ("address".equals(xmlParser.getName())) {
+					address = xmlParser.nextText();
 				}
-				if ("name".equals(xmlPaser.getName())) {
-					name = xmlPaser.nextText();
+				if ("name".equals(xmlParser.getName())) {
+					name = xmlParser.nextText();
 					System.out.println(name);
 				}
-				if ("image".equals(xmlPaser.getName())) {
-					image = xmlPaser.nextText();
+				if ("image".equals(xmlParser.getName())) {
+					image = xmlParser.nextText();
 					System.out.println(image);
 				}
 
 				break;
 			case XmlPullParser.END_TAG:
-				if ("place".equals(xmlPaser.getName())) {
+				if ("place".equals(xmlParser.getName())) {
 					place = new Patyplace();
 					place.setAddress(address);
 					place.setImage(image);
@@ -109,7 +109,7 @@ public class Paty0506model extends Activity {
 
 				break;
 			}
-			event = xmlPaser.next();
+			event = xmlParser.next();
 		}
 		inputStream.close();
 		return listplace;
@@ -163,7 +163,7 @@ public class Paty0506model extends Activity {
 			}
 			customView.textView.setText(p.getName());
 			customView.img.setTag(p.getImage());
-			Bitmap drawUserIcon2 = asyncImgLoader.loadBitmap(
+			Bitmap bitmap = asyncImgLoader.loadBitmap(
 					p.getImage(), new AsyncLoadImageService.ImageCallback() {
 
 						@Override
@@ -176,8 +176,8 @@ public class Paty0506model extends Activity {
 							}
 						}
 					}, true, false, 200);
-			if (drawUserIcon2 != null) {
-				customView.img.setImageBitmap(drawUserIcon2);
+			if (bitmap != null) {
+				customView.img.setImageBitmap(bitmap);
 
 			} else {
 				customView.img.setImageResource(R.drawable.loading1);

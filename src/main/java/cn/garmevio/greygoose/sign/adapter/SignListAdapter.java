@@ -26,8 +26,8 @@ public class SignListAdapter extends BaseAdapter{
 		this.context = context;
 		this.signDatas = signDatas;
 		layoutInflater = LayoutInflater.from(context);
-		int temp = dip2px(context,130);
-		asyncImageDown = new AsyncLoadImageService(context, true, true,temp);
+		int compressWidth = dip2px(context,130);
+		asyncImageDown = new AsyncLoadImageService(context, true, true,compressWidth);
 	}
 
 	@Override
